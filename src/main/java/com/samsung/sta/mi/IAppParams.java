@@ -1,0 +1,8 @@
+package com.samsung.sta.mi;
+
+/**
+ * Supplies the demo package name.
+ */
+public interface IAppParams {
+    public String getDemoPkgName();
+}

@@ -1,0 +1,38 @@
+package com.samsung.sta.mi;
+
+/**
+ * Holds one status line for a task id; msg and progress can be changed after construction, but id
+ * cannot.
+ */
+public class ProgressInfo {
+	public final int id;
+	public String msg;
+	public int progress;
+
+	/**
+	 * Leaves progress as NO_PROGRESS, so toString prints the message with no percentage.
+	 */
+	public ProgressInfo(int id, String msg) {
+		this(id, msg, ProgressConstants.NO_PROGRESS);
+	}
+
+	public ProgressInfo(int id, String msg, int progress) {
+		this.id = id;
+		this.msg = msg;
+		this.progress = progress;
+	}
+
+	public String toString() {
+		if (msg != null) {
+			if (progress != ProgressConstants.NO_PROGRESS) {
+				// The percentage is taken modulo 100, so a progress of 100 prints as "0%" and 150
+				// as "50%".
+				return String.format("%s %d%%", msg, progress%100);
+			}
+			return msg;
+		}
+
+		// A null message prints as an empty string even if a progress value is set.
+		return "";
+	}
+}

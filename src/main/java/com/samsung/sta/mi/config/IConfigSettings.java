@@ -1,0 +1,7 @@
+package com.samsung.sta.mi.config;
+
+public interface IConfigSettings {
+    boolean isContentIntegrityEnabled();
+
+    boolean isContentSyncEnabled();
+}

@@ -1,0 +1,4 @@
+package com.samsung.sta.mi.retailagent.datashare.library;
+
+public final class R {
+}
