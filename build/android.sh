@@ -22,7 +22,7 @@ explode() {
 		mkdir -p "$dir" && unzip -q -o "$file" -d "$dir"
 	fi
 	for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-		[ -f "$jar" ] && unzip -q -o "$jar" -d "$dest" -x 'META-INF/*' >/dev/null
+		[ -f "$jar" ] && unzip -q -o "$jar" -d "$dest" -x 'META-INF/*' >/dev/null 2>&1
 	done
 	if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
 		resdirs+=("$dir/res")
@@ -36,7 +36,7 @@ for f in $(tr ':' '\n' < "$aar/test.txt"); do
 	if ! grep -qxF "$f" <<< "$main_aars"; then
 		dir=$aar/exploded/$(echo "$f" | md5sum | cut -c1-12)
 		mkdir -p "$dir" && unzip -q -o "$f" -d "$dir"
-		[ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/test-classes" -x 'META-INF/*' >/dev/null
+		[ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/test-classes" -x 'META-INF/*' >/dev/null 2>&1
 	fi
 done
 
