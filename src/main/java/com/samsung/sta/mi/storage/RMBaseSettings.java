@@ -45,7 +45,7 @@ public abstract class RMBaseSettings<T> {
 		// Any exception stops loading silently, so the cache may hold only the rows read before
 		// the failure.
 		try {
-			cursor = mDBHelper.select(mTablename, null, null, (String[])null);
+			cursor = mDBHelper.select(mTablename, (String) null, null, (String[]) null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					if (Log.DEBUG)
@@ -64,7 +64,7 @@ public abstract class RMBaseSettings<T> {
 	private void initCols() {
 		Cursor cursor = null;
 		try {
-			cursor = mDBHelper.select(mTablename, null, null, (String[]) null);
+			cursor = mDBHelper.select(mTablename, (String) null, null, (String[]) null);
 			if (cursor != null) {
 				initColIndex(cursor);
 			}

@@ -80,7 +80,7 @@ public class RMDatabaseHelper extends SQLiteOpenHelper
 			sSqlCommand = String.format("%s, PRIMARY KEY (%s)", sSqlCommand, primartKeys);
 		}
 		if( table.mForeignReferTable != null  && table.mForeignReferKey != null && table.mForeignKeyName!= null)
-			sSqlCommand = String.format("%s FOREIGN KEY (%s) REFERENCES %s(%s) ON DELETE CASCADE ON UPDATE CASCADE", sSqlCommand, table.mForeignKeyName, table.mForeignReferTable, table.mForeignReferKey);
+			sSqlCommand = String.format("%s, FOREIGN KEY (%s) REFERENCES %s(%s) ON DELETE CASCADE ON UPDATE CASCADE", sSqlCommand, table.mForeignKeyName, table.mForeignReferTable, table.mForeignReferKey);
 		// Closes the parenthesis opened in the first format, so it must stay the last thing
 		// appended.
 		sSqlCommand += ");";
