@@ -46,12 +46,9 @@ public class ExperienceValidator {
 		return new File(StaUtils.getExperienceValidationFile(mContext)).exists();
 	}
 
-	/**
-	 * A pattern at index 0 is never replaced, because the loop runs only while start > 0.
-	 */
 	private String replaceAll(String input, String pattern, String replace) {
 		int start = input.indexOf(pattern);
-		while (start > 0) {
+		while (start >= 0) {
 			input = input.replace(pattern, replace);
 			start = input.indexOf(pattern);
 		}
