@@ -16,8 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,11 +26,9 @@ public class EventPlayerTest {
 	private EventPlayerService player;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		// the client is a process-wide singleton: each test starts with a new one
-		Field instance = EventPlayer.class.getDeclaredField("gObj");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ReflectionHelpers.setStaticField(EventPlayer.class, "gObj", null);
 		app = RuntimeEnvironment.getApplication();
 		player = EventPlayerService.register(app);
 	}

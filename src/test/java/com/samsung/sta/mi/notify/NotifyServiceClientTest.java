@@ -16,8 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -46,11 +46,9 @@ public class NotifyServiceClientTest {
 	};
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		// the client is a process-wide singleton: each test starts with a new one
-		Field instance = NotifyServiceClient.class.getDeclaredField("gObj");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ReflectionHelpers.setStaticField(NotifyServiceClient.class, "gObj", null);
 		app = RuntimeEnvironment.getApplication();
 		pushService = NotifyService.register(app);
 	}

@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.samsung.sea.screenburn.repair.ScreenRepairService;
+import com.samsung.sta.mi.helper.AlarmHelper;
+import com.samsung.sta.mi.input.InputServiceClient;
+import com.samsung.sta.mi.rm.retailcloud.client.CloudHandler;
+import com.samsung.sta.mi.rm.retailcloud.client.RetailEventManager;
 import com.samsung.sta.mi.screenburn.ScreenRepair;
 import com.samsung.sta.mi.storage.RMSettings;
 import com.samsung.sta.mi.utils.DeviceUtils;
@@ -18,8 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StaServiceScreenRepairTest {
@@ -30,15 +33,18 @@ public class StaServiceScreenRepairTest {
 	}
 
 	@Test
-	public void screenRepairAlarmStartsTheRepairAndItsEndStopsIt() throws Exception {
-		Field instance = ScreenRepair.class.getDeclaredField("gObj");
-		instance.setAccessible(true);
-		instance.set(null, null);
+	public void screenRepairAlarmStartsTheRepairAndItsEndStopsIt() {
+		// process-wide singletons keep the context of an earlier test
+		for (Class<?> c : new Class<?>[] {ScreenRepair.class, CloudHandler.class, AlarmHelper.class,
+				InputServiceClient.class, RetailEventManager.class}) {
+			ReflectionHelpers.setStaticField(c, "gObj", null);
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		ScreenRepairService repair = ScreenRepairService.register(app);
 		// the alarm receiver only takes broadcasts from holders of the app's own permission
 		shadowOf(app).grantPermissions("com.samsung.sta.mi.PERMISSION_REGISTER_RECEIVER");
 		RMSettings settings = RMSettings.getInstance(app);
+		settings.setSetting("content_server_ip_port", "http://127.0.0.1:9");
 		settings.setSetting("night_mode_enabled", true);
 		settings.setSetting("nm_start_time", hoursFromNow(-2));
 		settings.setSetting("nm_end_time", hoursFromNow(2));

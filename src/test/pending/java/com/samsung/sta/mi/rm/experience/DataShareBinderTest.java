@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -35,6 +36,8 @@ public class DataShareBinderTest {
 
 	/** The calling process belongs to CALLER, an app installed from the content. */
 	static IDataShare bindAsContentApp(Application app) {
+		// process-wide singleton: keeps the context of an earlier test
+		ReflectionHelpers.setStaticField(ApkInfoStore.class, "gObj", null);
 		ApkInfo apk = new ApkInfo("content-1");
 		apk.pkgName = CALLER;
 		ApkInfoStore.getInstance(app).setSetting(apk.contentId, apk);

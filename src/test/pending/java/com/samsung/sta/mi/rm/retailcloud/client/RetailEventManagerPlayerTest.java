@@ -17,19 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class RetailEventManagerPlayerTest {
-
-	private static void clearSingleton(Class<?> type) throws Exception {
-		Field instance = type.getDeclaredField("gObj");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -37,8 +31,9 @@ public class RetailEventManagerPlayerTest {
 
 	@Test
 	public void activeEventPlaysOnThePlayerAndItsEndStopsIt() throws Exception {
-		clearSingleton(EventPlayer.class);
-		clearSingleton(RetailEventManager.class);
+		// process-wide singletons keep the context of an earlier test
+		ReflectionHelpers.setStaticField(EventPlayer.class, "gObj", null);
+		ReflectionHelpers.setStaticField(RetailEventManager.class, "gObj", null);
 		Application app = RuntimeEnvironment.getApplication();
 		EventPlayerService player = EventPlayerService.register(app);
 		// the playlist entry as installEventList writes it: running now, ending in 2 s (real time:
