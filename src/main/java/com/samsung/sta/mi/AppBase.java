@@ -77,7 +77,7 @@ public class AppBase extends MultiDexApplication {
      * UserHandle.getCallingUserId is called by reflection. A null result means user 0, and a cast
      * failure leaves the earlier value.
      */
-    private static int getUserId() {
+    private static int loadUserId() {
         Object obj = ReflectionUtils.invokeStaticMethod(UserHandle.class, "getCallingUserId", null);
         try {
             if (obj == null)
@@ -91,7 +91,7 @@ public class AppBase extends MultiDexApplication {
     }
 
     private void initialize() {
-        getUserId();
+        loadUserId();
     }
 
     @Override

@@ -54,6 +54,7 @@ public class LibraryAppBase extends AppBase {
     public void onCreate() {
         super.onCreate();
         HelperUtils.createInstance(this);
+        initializeLauncher();
         // The custom crash handler is installed only in non-debug builds.
         if (!com.samsung.sta.mi.utils.Log.DEBUG)
             Thread.setDefaultUncaughtExceptionHandler(new CustomUncaughtExceptionHandler());
