@@ -292,10 +292,8 @@ public class ChannelActivity extends RMActivity {
 			return;
 		}
 
-        // storeSet is overwritten here, so the store ID save below is also gated on the address
-        // flag: a store ID is written only when no address is saved yet.
-        storeSet = settings.hasSetting("storeAddress");
-		if (channelInfo.storeAddressRequired && !storeSet && (storeAddr == null || storeAddr.trim().length() == 0)) {
+        boolean storeAddrSet = settings.hasSetting("storeAddress");
+		if (channelInfo.storeAddressRequired && !storeAddrSet && (storeAddr == null || storeAddr.trim().length() == 0)) {
 			errorMsgTextView.setText(R.string.store_address_required);
 			return;
 		}
@@ -310,7 +308,7 @@ public class ChannelActivity extends RMActivity {
 		}
 		if (!storeSet && storeId != null && storeId.trim().length() > 0)
 			settings.setSetting("storeId", storeId.trim());
-        if (!storeSet && storeAddr != null && storeAddr.trim().length() > 0)
+        if (!storeAddrSet && storeAddr != null && storeAddr.trim().length() > 0)
             settings.setSetting("storeAddress", storeAddr.trim());
 		
 		// An empty sub-channel clears both keys, so a zone is never kept without its sub-channel.

@@ -73,8 +73,8 @@ public abstract class RadioTextActivity extends RMActivity implements OnSelectio
 		// The list is created before buildData so generateData can add to it.
 		items_list = new ArrayList<RadioTextList.RadioItemInfo>();
 		listView = (ListView) findViewById(R.id.list_radioitems);
-		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		if(listView != null) {
+			listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			listView.setOnItemClickListener(itemClickListener);
 			buildData();
 		}
