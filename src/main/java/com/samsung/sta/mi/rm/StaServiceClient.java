@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.samsung.sta.mi.retailagent.library.R;
 import com.samsung.sta.mi.rm.service.IStaService;
 import com.samsung.sta.mi.rm.service.IStatusCallback;
 import com.samsung.sta.mi.rm.service.StaService;
@@ -275,26 +276,26 @@ public class StaServiceClient {
 	}
 
 	/**
-	 * All three validate methods return 0 when unbound or on a remote error, so 0 must be treated
-	 * as the failure result.
+	 * All three validate methods answer 0 only for a match; while unbound or on a remote error
+	 * they answer R.string.check_password, the wrong-password result every caller refuses.
 	 */
 	public int validateDevPassword(String password) {
 		if(getService() == null) {
-			return 0;
+			return R.string.check_password;
 		}
 
 		try {
 			return mStaService.validateDevPassword(password);
 		} catch (RemoteException re) {
 			Log.e(TAG, "Failed talking with STA service", re);
-			return 0;
+			return R.string.check_password;
 		}
 	}
 
 	public int validatePassword(String password,
 			String changePasswordStr, String activationCode) {
 		if(getService() == null) {
-			return 0;
+			return R.string.check_password;
 		}
 
 		try {
@@ -302,20 +303,20 @@ public class StaServiceClient {
 					changePasswordStr, activationCode);
 		} catch (RemoteException re) {
 			Log.e(TAG, "Failed talking with STA service", re);
-			return 0;
+			return R.string.check_password;
 		}
 	}
 
 	public int validateQAPassword(String password) {
 		if(getService() == null) {
-			return 0;
+			return R.string.check_password;
 		}
 
 		try {
 			return mStaService.validateQAPassword(password);
 		} catch (RemoteException re) {
 			Log.e(TAG, "Failed talking with STA service", re);
-			return 0;
+			return R.string.check_password;
 		}
 	}
 

@@ -45,11 +45,13 @@ public class EventListener extends BroadcastReceiver {
 
     /**
      * The client instance is obtained after the service start is requested, so it exists whenever
-     * any event starts the service.
+     * any event starts the service. After this app's own replacement the service is told so
+     * ("isPackageReplaced"), and it sets retail mode up again.
      */
-    private static void startService(Context context) {
+    private static void startService(Context context, boolean packageReplaced) {
         Log.i(LOG_TAG, "startService()");
         Intent serviceIntent = new Intent(context, StaService.class);
+        serviceIntent.putExtra("isPackageReplaced", String.valueOf(packageReplaced));
         context.startService(serviceIntent);
 
         // Make sure the service client instance exists
@@ -65,7 +67,7 @@ public class EventListener extends BroadcastReceiver {
         // check alarm and increments "pref_reboots".
         if (action.equals(Intent.ACTION_BOOT_COMPLETED) || action.equals(Intent.ACTION_PACKAGE_ADDED)) {
             Log.i(LOG_TAG, "ACTION_BOOT_COMPLETED");
-            startService(context);
+            startService(context, false);
             AlarmHelper.getInstance(context).registerPulseCheckAlarm(true);
 
             int numReboot =
@@ -80,7 +82,7 @@ public class EventListener extends BroadcastReceiver {
             // MainActivity.
             if (packageName.contains(context.getPackageName())) {
                 Log.i(LOG_TAG, "ACTION_PACKAGE_REPLACED");
-                startService(context);
+                startService(context, true);
 
                 Intent startIntent = new Intent(context, MainActivity.class);
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -135,7 +137,7 @@ public class EventListener extends BroadcastReceiver {
 
             if(!Config.instance(context).REBOOT_DAILY) {
                 // Daily reboot is disabled; re-register the Reboot Alarm instead.
-                startService(context);
+                startService(context, false);
 
                 // Request to register Reboot Alarm
                 Intent forceDemoResetIntent = new Intent();
@@ -186,7 +188,7 @@ public class EventListener extends BroadcastReceiver {
         } else if (action.equals("com.samsung.sta.mi.ACTION_PULSE_CHECK_ALARM")) {
             Log.i(LOG_TAG, "ACTION_PULSE_CHECK_ALARM");
 
-            startService(context);
+            startService(context, false);
         } else if (action.equals("android.app.action.ENTER_KNOX_DESKTOP_MODE")) {
             Log.i(LOG_TAG, "ACTION_ENTER_DEX_MODE");
             // The DeX flag is stored before the broadcast is sent, so receivers that read
