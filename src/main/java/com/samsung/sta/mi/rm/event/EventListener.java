@@ -131,6 +131,8 @@ public class EventListener extends BroadcastReceiver {
 
             boolean isConnected = DeviceUtils.isConnected(context);
             CloudHandler.getInstance(context).handleConnectionChange(isConnected);
+            // the store's "force 5 GHz Wi-Fi" setting picks the band for the new connection
+            EventHandler.handleWifiStateChange(context, ConfigSettings.instance(context).getForce5GhzWifi());
         } else if (action.equals("com.samsung.sta.mi.ACTION_REBOOT_ALARM")) {
             // Reboot Alarm is called
             Log.i(LOG_TAG, "ACTION_REBOOT_ALARM");
