@@ -14,17 +14,16 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.samsung.sta.mi.AppSettings;
-import com.samsung.sta.mi.rm.StaServiceClient;
 import com.samsung.sta.mi.rm.service.StaService;
 import com.samsung.sta.mi.storage.RMSettings;
 import com.samsung.sta.mi.utils.FileUtils;
+import com.samsung.sta.retailagent.lite.AppHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +35,9 @@ public class EventListenerTest {
 
 	@Before
 	public void setUp() {
-		ReflectionHelpers.setStaticField(StaServiceClient.class, "gStaServiceClient", null);
 		app = RuntimeEnvironment.getApplication();
+		AppHost.newDevice(app);
+		shadowOf(app).clearStartedServices();
 	}
 
 	/** The first service start request (the client's own request follows it). */

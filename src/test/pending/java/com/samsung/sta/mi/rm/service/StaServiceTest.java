@@ -21,21 +21,15 @@ import android.os.Message;
 import android.os.PowerManager;
 
 import com.samsung.sea.input.monitor.InputMonitorService;
-import com.samsung.sta.mi.analytics.VRWatcher;
 import com.samsung.sta.mi.compliance.ComplianceIntentService;
 import com.samsung.sta.mi.config.ConfigSettings;
-import com.samsung.sta.mi.helper.AlarmHelper;
-import com.samsung.sta.mi.input.InputServiceClient;
-import com.samsung.sta.mi.retailagent.experience.DataShare;
 import com.samsung.sta.mi.retailagent.library.R;
 import com.samsung.sta.mi.rm.StaServiceClient;
 import com.samsung.sta.mi.rm.manager.RestoreManager;
 import com.samsung.sta.mi.rm.retailcloud.client.CloudHandler;
-import com.samsung.sta.mi.rm.retailcloud.client.RetailEventManager;
 import com.samsung.sta.mi.rm.utils.PasswordUtils;
-import com.samsung.sta.mi.rtp.RTPServiceClient;
-import com.samsung.sta.mi.screenburn.ScreenRepair;
 import com.samsung.sta.mi.storage.RMSettings;
+import com.samsung.sta.retailagent.lite.AppHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,21 +54,16 @@ public class StaServiceTest {
 	// The sample payload's region, channel and channel password (README).
 	private static final String REGION = "US";
 	private static final String CHANNEL = "RETAIL";
-	private static final String CHANNEL_PASSWORD = "CHANNEL_PASSWORD_FROM_README";
+	private static final String CHANNEL_PASSWORD = "retail1234";
 
 	private Application app;
 	private InputMonitorService monitor;
 
 	@Before
 	public void setUp() {
-		// process-wide singletons keep the context of an earlier test
-		for (Class<?> c : new Class<?>[] {CloudHandler.class, AlarmHelper.class, InputServiceClient.class,
-				ScreenRepair.class, RTPServiceClient.class, DataShare.class, VRWatcher.class, RetailEventManager.class}) {
-			ReflectionHelpers.setStaticField(c, "gObj", null);
-		}
-		ReflectionHelpers.setStaticField(StaServiceClient.class, "gStaServiceClient", null);
-
 		app = RuntimeEnvironment.getApplication();
+		// a new device: singletons and store of an earlier test dropped, the Application's start run again
+		AppHost.newDevice(app);
 		// content requests stay on this machine
 		RMSettings.getInstance(app).setSetting("content_server_ip_port", "http://127.0.0.1:9");
 		shadowOf(app).grantPermissions("com.samsung.sta.mi.PERMISSION_REGISTER_RECEIVER");
