@@ -24,6 +24,7 @@ import com.samsung.sta.mi.utils.FileUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -94,7 +95,7 @@ public class AppRestoreManager implements RestoreManager{
 		com.samsung.sta.mi.rm.utils.Log.d(LOG_TAG, "verifyProhibitedAppState:  - ");
 
 		BuildConfig config = AppSettings.getInstance().getBuildConfig();
-		List<String> apps = config.UNINSTALL_APPS;
+		List<String> apps = Arrays.asList(config.UNINSTALL_APPS);
 
 		EdmPolicyUtils.uninstallApps(ctxt, apps);
 		apps = Config.instance(ctxt).getAppstoRemove();

@@ -15,6 +15,7 @@ import com.samsung.sta.mi.rm.launcher.model.DexConfig;
 import com.samsung.sta.mi.rm.launcher.model.HSItemInfo;
 import com.samsung.sta.mi.rm.launcher.model.HomeScreenInfo;
 import com.samsung.sta.mi.rm.launcher.model.Launcher;
+import com.samsung.sta.mi.rm.launcher.provider.TWFavProvider;
 import com.samsung.sta.mi.rm.utils.StaUtils;
 import com.samsung.sta.mi.utils.FileUtils;
 import com.samsung.sta.mi.utils.Log;
@@ -332,7 +333,21 @@ public class HomeScreenRestoreManager implements RestoreManager{
 	}
 
 
+	/**
+	 * Writes the shortcuts of launcher.json to the launcher's home screen. A copy is translated,
+	 * so the aliases stay in the loaded data for the next restore.
+	 */
 	public void addLauncherShortcuts(){
+		if (mLauncherData == null || mLauncherData.hsInfo == null) {
+			return;
+		}
+		final Launcher launcher = mLauncherData.clone();
+		translateRetailDemo(launcher);
+		final TWFavProvider provider = TWFavProvider.getInstance(mContext);
+		if (launcher.resetAll) {
+			provider.resetHomeScreen();
+		}
+		provider.setHomeScreenInfo(launcher.hsInfo, true);
 	}
 
 
