@@ -94,17 +94,21 @@ public class RetailAppContentInstaller {
 			return;
 		}
 		for (File file : files) {
+			AppContentInfo content = null;
 			try {
 				if (file.isDirectory()) {
 					readContents(file, contents);
 				} else if (file.getName().endsWith(".json")) {
-					contents.add(new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
-							.fromJson(FileUtils.readFile(file), AppContentInfo.class));
+					content = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
+							.fromJson(FileUtils.readFile(file), AppContentInfo.class);
 				} else if (file.getName().endsWith(".xml")) {
-					contents.add(new Persister().read(AppContentInfo.class, file));
+					content = new Persister().read(AppContentInfo.class, file);
 				}
 			} catch (Exception e) {
 				Log.e(LOG_TAG, "Invalid app content " + file + " - " + e);
+			}
+			if (content != null) {
+				contents.add(content);
 			}
 		}
 	}

@@ -1,0 +1,95 @@
+package com.samsung.sta.mi.rm.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+
+import com.samsung.sta.mi.config.ConfigSettings;
+import com.samsung.sta.mi.rm.launcher.provider.TWFavProvider;
+import com.samsung.sta.mi.rm.manager.HomeScreenRestoreManager;
+import com.samsung.sta.mi.rm.testing.Packages;
+import com.samsung.sta.mi.rm.testing.PolicyRecorder;
+import com.samsung.sta.mi.rm.testing.TableProvider;
+import com.samsung.sta.mi.storage.RMSettings;
+import com.samsung.sta.mi.utils.FileUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BRManagerTest {
+	private static final String LAUNCHER = "com.sec.android.app.launcher";
+
+	private Context ctx;
+	private TableProvider launcher;
+
+	@Before
+	public void setUp() throws Exception {
+		ctx = RuntimeEnvironment.getApplication();
+		PolicyRecorder.clearStatics(BRManager.class, "gBRManager", "restoreRequested");
+		PolicyRecorder.clearStatics(TWFavProvider.class, "gFavProvider");
+		PolicyRecorder.clearStatics(HomeScreenRestoreManager.class, "gObj");
+		PolicyRecorder.clearStatics(ConfigSettings.class, "gObj");
+		PolicyRecorder.install();
+		launcher = TableProvider.register(ctx, "com.sec.android.app.launcher.providers.LauncherProvider", LAUNCHER);
+		launcher.table("favorites", "itemType", "container", "screen", "cellX", "cellY", "spanX", "spanY", "title",
+				"intent", "appWidgetId");
+		Packages.installLaunchable(ctx, "com.example.demo", "com.example.demo.Demo");
+		ConfigSettings.instance(ctx).setRetailDemoPackageName("com.example.demo");
+		RMSettings.getInstance(ctx).setSetting("use_set_shortcuts_on_homescreen", true);
+		final File json = new File(HomeScreenRestoreManager.getFilePath(ctx, "launcher.json"));
+		json.getParentFile().mkdirs();
+		FileUtils.writeFile(json, "{\"hsInfo\":[{\"screenIdx\":0,\"hsItems\":[{\"appPkgName\":\"retaildemo\","
+				+ "\"cellX\":1,\"cellY\":2}]}]}");
+	}
+
+	private List<Intent> restoreRequests() {
+		final List<Intent> requests = new ArrayList<Intent>();
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("com.sec.android.intent.action.REQUEST_RESTORE_HOMELAYOUT".equals(intent.getAction())) {
+				requests.add(intent);
+			}
+		}
+		return requests;
+	}
+
+	@Test
+	public void restoreIsHeldUntilTheLauncherAnswersThenShortcutsAreWritten() throws Exception {
+		HomeScreenRestoreManager.getInstance(ctx).initManager();
+		BRManager.getInstance(ctx);
+
+		BRManager.restoreDefaultHS(ctx, "/sdcard/.br/hs/default");
+		BRManager.restoreDefaultHS(ctx, "/sdcard/.br/hs/default");
+
+		final List<Intent> requests = restoreRequests();
+		assertEquals(1, requests.size());
+		final Intent request = requests.get(0);
+		assertEquals(LAUNCHER, request.getPackage());
+		assertEquals("/sdcard/.br/hs/default", request.getStringExtra("SAVE_PATH"));
+		assertEquals("DEFAULT_LAYOUT_SOURCE", request.getStringExtra("SOURCE"));
+		assertEquals("SEA", request.getStringExtra("SESSION_KEY"));
+
+		ctx.sendBroadcast(new Intent(HSConstants.RESPONSE_RESTORE_HOMESCREEN));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		final List<ContentValues> rows = launcher.rows("favorites");
+		assertEquals(1, rows.size());
+		assertEquals("1", rows.get(0).getAsString("cellX"));
+		assertEquals("2", rows.get(0).getAsString("cellY"));
+		assertTrue(rows.get(0).getAsString("intent").contains("com.example.demo/.Demo"));
+
+		BRManager.restoreDefaultHS(ctx, "/sdcard/.br/hs/default");
+		assertEquals(2, restoreRequests().size());
+	}
+}
