@@ -191,14 +191,15 @@ public class AndroidDeviceManager extends DeviceManager {
     }
 
     /**
-     * Returns false only for a package whose stored flag has bit 8 set. A package with no stored
-     * entry unboxes null and throws.
+     * Returns false only for a package whose stored flag has bit 8 set; a package with no stored
+     * entry can be stopped.
      */
     @Override public boolean canForcestopApp(String pkg) {
 
         Log.i(LOG_TAG, "canForcestopApp is not supported");
         Map<String, Integer> policies = dbStore.getAppInfoStore().getAll();
-        if (policies != null && ((policies.get(pkg) & 8) == 8)) {
+        Integer flag = policies != null ? policies.get(pkg) : null;
+        if (flag != null && ((flag & 8) == 8)) {
             return false;
         }
 

@@ -28,8 +28,8 @@ public class SystemProperties {
 		try {
 			cls = Class.forName(SYSTEM_CLASSNAME);
 			get = cls.getDeclaredMethod("get", new Class<?>[] { String.class, String.class });
-			// Two-argument get with an int default, used by get(String, int).
-			getInt = cls.getDeclaredMethod("get", new Class<?>[] { String.class, int.class });
+			// getInt with an int default, used by get(String, int).
+			getInt = cls.getDeclaredMethod("getInt", new Class<?>[] { String.class, int.class });
 			set = cls.getDeclaredMethod("set", new Class<?>[] { String.class, String.class });
 		} catch (ClassNotFoundException e) {
 			Log.e(LOG_TAG, "ClassNotFoundException: " + e);

@@ -557,7 +557,7 @@ public class SettingRestoreManager implements RestoreManager, PowerOptimizable {
             if (wm == null) {
                 Log.e(LOG_TAG,"IWindowManager is null");
             } else {
-                wm.thawRotation();
+                wm.thawRotation(LOG_TAG);
             }
         } catch (ClassNotFoundException e) {
             Log.e(LOG_TAG, "enableAutoRotate is Failure!" + e);
@@ -635,7 +635,7 @@ public class SettingRestoreManager implements RestoreManager, PowerOptimizable {
             value = 0;
             resetSystemSetting(cr, "lcd_curtain", value);
             value = 0; 
-            resetSecureSetting(cr, Settings.Secure.SPEAK_PASSWORD, value);
+            resetSecureSetting(cr, "speak_password", value);
             resetSystemSetting(cr, "rapid_key_input", 0);
             resetSystemSetting(cr, "rapid_key_input_menu_checked", 0);
             resetSystemSetting(cr, "power_key_hold", 0);

@@ -206,7 +206,7 @@ public class RetailModePolicyUtil extends EdmPolicyUtils {
         ConfigSettings settings = ConfigSettings.instance(context);
         if (settings.disallowSPenDuringDemoLoop()) {
             String topPackage = StaUtils.getTopPackage(context);
-            Set<String> disallowSpen = Config.instance(context).getDisallowEdge();
+            Set<String> disallowSpen = Config.instance(context).getDisallowSpen();
 
             allow = topPackage != null && disallowSpen != null ? !disallowSpen.contains(topPackage) : allow;
             enableSPen(context, allow);
