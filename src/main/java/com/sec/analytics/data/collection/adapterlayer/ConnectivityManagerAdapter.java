@@ -2,6 +2,7 @@ package com.sec.analytics.data.collection.adapterlayer;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.util.Log;
 
 public class ConnectivityManagerAdapter {
 	
@@ -42,8 +43,15 @@ public class ConnectivityManagerAdapter {
 		return mConnectivityManager.getTetheredIfaces();
 	}
 	
+	/**
+	 * Hidden and gone from newer platforms: reached by reflection, and only logged where missing.
+	 */
 	public void setMobileDataEnabled(boolean enabled) {
-		mConnectivityManager.setMobileDataEnabled(enabled);
+		try {
+			ConnectivityManager.class.getMethod("setMobileDataEnabled", boolean.class).invoke(mConnectivityManager, enabled);
+		} catch (Exception e) {
+			Log.e("ConnectivityManagerAdapter", "setMobileDataEnabled not available: " + e);
+		}
 	}
 	
 	public int untether(String iface) {

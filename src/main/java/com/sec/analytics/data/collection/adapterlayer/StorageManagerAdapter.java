@@ -52,7 +52,7 @@ public class StorageManagerAdapter {
 			try {
 				if (defaultStorage[1].getPath() != null) {
 					StorageVolume defaultStorage2 = defaultStorage[1];
-					Log.d(TAG, "Subsystem : " + defaultStorage2.getSubSystem());
+					Log.d(TAG, "Subsystem : " + getSubSystem(defaultStorage2));
 					Log.d(TAG, "Path : " + defaultStorage2.getPath());
 					return defaultStorage2.getPath();
 				}
@@ -85,12 +85,12 @@ public class StorageManagerAdapter {
 			try {
 				if (defaultStorage[0].getPath() != null) {
 					StorageVolume sdcard = defaultStorage[0];
-					Log.d(TAG, "Subsystem : " + sdcard.getSubSystem());
+					Log.d(TAG, "Subsystem : " + getSubSystem(sdcard));
 					Log.d(TAG, "Path : "+ sdcard.getPath());
 					
 					// A fuse-backed internal volume is reported as "/", so getInternalSdCardState
 					// then asks for the state of "/".
-					if(!sdcard.getSubSystem().equals("fuse")) {						
+					if(!"fuse".equals(getSubSystem(sdcard))) {						
 						return sdcard.getPath();
 					} else {
 						return "/";
@@ -114,6 +114,18 @@ public class StorageManagerAdapter {
 		return internalSdCardState;
 	}
 	
+	/**
+	 * Hidden and gone from newer platforms: reached by reflection, null where missing.
+	 */
+	private static String getSubSystem(StorageVolume volume) {
+		try {
+			return (String) StorageVolume.class.getMethod("getSubSystem").invoke(volume);
+		} catch (Exception e) {
+			Log.e(TAG, "getSubSystem not available: " + e);
+			return null;
+		}
+	}
+
 	public String getVolumeState(String mountPoint) {
 		return  mStorageManager.getVolumeState(mountPoint);
 	}

@@ -6,6 +6,7 @@ import android.os.FileUtils;
 import android.os.IBinder;
 import android.os.ServiceManager;
 import android.os.SystemProperties;
+import android.util.Log;
 
 import com.android.internal.util.HexDump;
 
@@ -49,8 +50,11 @@ public class UtilsAdapter {
 		return SystemProperties.get(key, def);
 	}
 
+	/**
+	 * Hidden and gone from newer platforms: null where it is missing.
+	 */
 	public static File getSystemSecureDirectory() {
-		return Environment.getSystemSecureDirectory();
+		return (File) invokeHidden(Environment.class, "getSystemSecureDirectory", new Class<?>[0]);
 	}
 
 	public static byte[] hexStringToByteArray(String hexString) {
@@ -66,8 +70,25 @@ public class UtilsAdapter {
 		return NetworkUtils.numericToInetAddress(addrString);
 	}
 
+	/**
+	 * Hidden and gone from newer platforms: null where it is missing.
+	 */
 	public static byte[] parseNumericAddress(String ipString) {
-		return InetAddress.parseNumericAddress(ipString).getAddress();
+		InetAddress address = (InetAddress) invokeHidden(InetAddress.class, "parseNumericAddress",
+				new Class<?>[] { String.class }, ipString);
+		return address == null ? null : address.getAddress();
+	}
+
+	/**
+	 * Calls a hidden static method by reflection; null when it is missing or fails.
+	 */
+	static Object invokeHidden(Class<?> cls, String name, Class<?>[] types, Object... args) {
+		try {
+			return cls.getMethod(name, types).invoke(null, args);
+		} catch (Exception e) {
+			Log.e("UtilsAdapter", name + " not available: " + e);
+			return null;
+		}
 	}
 
 	public static void readProcLines(String file, String[] formatStrings,
