@@ -42,8 +42,8 @@ public class DateTimeReceiver extends BroadcastReceiver {
         // get current local time
         String currentTime = DeviceUtils.getCurrentLocalTime();
 
-        // get previous local time
-        String previousTime = DeviceUtils.addLocalTime(currentTime, differenceInMs);
+        // get previous local time: the clock stood the jump earlier
+        String previousTime = DeviceUtils.addLocalTime(currentTime, -differenceInMs);
 
         // stores singleton object of list of events
         DateTimeChangeLogger manager = DateTimeChangeLogger.getInstance();

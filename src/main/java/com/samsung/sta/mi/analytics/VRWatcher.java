@@ -47,6 +47,12 @@ public class VRWatcher {
         mContext = context;
         mListener = new HashMap<>();
         mFilter = new IntentFilter(ACTION_PROXIMITY_SENSOR);
+        // the state comes as the intent's type, so the filter takes any type
+        try {
+            mFilter.addDataType("*/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            Log.e(LOG_TAG, "Exception: " + e);
+        }
     }
 
     public static synchronized VRWatcher getInstance(Context context) {

@@ -14,12 +14,15 @@ public class AnalyticsReportInfo extends ExpReportInfo
     public long inputTimeoutInterval;
 
     @SerializedName("reportCollectFailures")
+    @Expose
     ReportFailureInfo reportCollectFailures[];
 
     @SerializedName("reportStoreFailures")
+    @Expose
     ReportFailureInfo reportStoreFailures[];
 
     @SerializedName("reportUploadFailures")
+    @Expose
     ReportFailureInfo reportUploadFailures[];
 
     @SerializedName("screenTimeoutInterval")

@@ -430,6 +430,7 @@ public class SessionInfo
 		public void init()
 		{
 			this.dtEvents = new DateTimeChangeEvents[1];
+			this.dtEvents[0] = new DateTimeChangeEvents("", "", "");
 			this.dtEvents[0].init();
 		}
 	}

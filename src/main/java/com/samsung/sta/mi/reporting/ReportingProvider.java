@@ -111,10 +111,10 @@ public class ReportingProvider extends ContentProvider
     	}
     }
 
-    private void deleteFiles(String where)
+    private void deleteFiles(String where, String[] whereArgs)
     {
     	Log.v(TAG, "deleteFiles: where="+where);
-    	ArrayList<String> sessionFilepaths = getSessionFilepaths(where);
+    	ArrayList<String> sessionFilepaths = getSessionFilepaths(where, whereArgs);
     	Iterator<String> i = sessionFilepaths.iterator();
     	while (i.hasNext())
     	{
@@ -124,13 +124,13 @@ public class ReportingProvider extends ContentProvider
     	}
     }
 
-    private ArrayList<String> getSessionFilepaths(String where)
+    private ArrayList<String> getSessionFilepaths(String where, String[] whereArgs)
     {
     	Log.v(TAG, "getSessionFilepaths: where="+where);
     	ArrayList<String> sessionFilepaths = new ArrayList<String>();
     	
     	String[] mProjection = { KEY_DATA };
-    	Cursor mCursor = query(CONTENT_URI, mProjection, where, null, null);
+    	Cursor mCursor = query(CONTENT_URI, mProjection, where, whereArgs, null);
     	if (mCursor != null)
     	{
     		while (mCursor.moveToNext())
@@ -159,15 +159,15 @@ public class ReportingProvider extends ContentProvider
             case ALLROWS:
             	Log.v(LOG_TAG, "ALLROWS");
             	
-            	deleteFiles(selection);
+            	deleteFiles(selection, selectionArgs);
 
-            	count = db.delete(DATABASE_TABLE, selection, null);
+            	count = db.delete(DATABASE_TABLE, selection, selectionArgs);
                 break;
                 
             case SINGLE_ROW:
                 String rowID = uri.getPathSegments().get(1);
 
-            	deleteFiles(KEY_ID + "=" + rowID);
+            	deleteFiles(KEY_ID + "=" + rowID, null);
 
                 count = db.delete(DATABASE_TABLE, KEY_ID + "=" + rowID, null);
                 break;
@@ -265,9 +265,10 @@ public class ReportingProvider extends ContentProvider
     {
     	Log.v(LOG_TAG, "uri : " + uri);
     	Log.v(LOG_TAG, "mode : " + mode);
-        URI fileuri = URI.create("file:///data/data/" + getContext().getPackageName() + uri.getPath());
+        // the data directory that holds createFile's getFilesDir()
+        File base = getContext().getFilesDir().getParentFile();
+        URI fileuri = new File(base, uri.getPath()).toURI();
         Log.i(LOG_TAG, "file uri ; " + fileuri.getPath());
-        File base = new File("/data/data/" + getContext().getPackageName());
         File f = new File(fileuri.getPath());
         try
         {

@@ -103,23 +103,23 @@ public class FailureLoggingUtils {
 
     public static int logCollectFailure(Context context, String applicationName, String failureReason) {
         String failureTime = DeviceUtils.getCurrentTime();
-        // The sequence number is always 0 for every failure type. The failureSeqNo parameter in
-        // the other log methods is not used.
+        // A collection failure has no report size yet; the other log methods record the size
+        // their callers pass.
         ReportFailureInfo failLog = new ReportFailureInfo(failureTime, applicationName, 0, failureReason);
 
         return store(context, FAILURE_TYPE_COLLECTION, failLog);
     }
 
-    public static int logStorageFailure(Context context, String applicationName, int failureSeqNo, String failureReason) {
+    public static int logStorageFailure(Context context, String applicationName, int reportSize, String failureReason) {
         String failureTime = DeviceUtils.getCurrentTime();
-        ReportFailureInfo failLog = new ReportFailureInfo(failureTime, applicationName, 0, failureReason);
+        ReportFailureInfo failLog = new ReportFailureInfo(failureTime, applicationName, reportSize, failureReason);
 
         return store(context, FAILURE_TYPE_STORAGE, failLog);
     }
 
-    public static int logUploadFailure(Context context, String applicationName, int failureSeqNo, String failureReason) {
+    public static int logUploadFailure(Context context, String applicationName, int reportSize, String failureReason) {
         String failureTime = DeviceUtils.getCurrentTime();
-        ReportFailureInfo failLog = new ReportFailureInfo(failureTime, applicationName, 0, failureReason);
+        ReportFailureInfo failLog = new ReportFailureInfo(failureTime, applicationName, reportSize, failureReason);
 
         return store(context, FAILURE_TYPE_UPLOAD, failLog);
     }
