@@ -14,6 +14,7 @@ import com.samsung.sta.mi.model.SessionInfo;
 import com.samsung.sta.mi.reporting.ReportingConstants;
 import com.samsung.sta.mi.reporting.ReportingProvider;
 import com.samsung.sta.mi.utils.AnalyticsUtils;
+import com.samsung.sta.mi.utils.AppUtils;
 import com.samsung.sta.mi.utils.DeviceUtils;
 import com.samsung.sta.mi.utils.FailureLoggingUtils;
 import com.samsung.sta.mi.utils.Log;
@@ -50,6 +51,8 @@ public class AnalyticsHandlerThread extends HandlerThread {
         super(name);
         mContext = context.getApplicationContext();
         mDownloadObserver = new DownloadObserver(mContext);
+        // the packages present before any session count as preinstalled, not as downloads
+        AppUtils.getPreInstalledPackages(mContext);
     }
 
     /**

@@ -1,0 +1,64 @@
+package com.samsung.sta.mi.reporting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class FetchLocationTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		ReflectionHelpers.setStaticField(FetchLocation.class, "syncLock", null);
+	}
+
+	@Test
+	public void airplaneModeAnswersZeroAtOnce() {
+		Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+
+		Location location = FetchLocation.getLocation(app);
+
+		assertEquals(0.0, location.getLatitude(), 0.0);
+		assertEquals(0.0, location.getLongitude(), 0.0);
+	}
+
+	@Test
+	public void gpsFixIsAnswered() throws Exception {
+		// no Play services here: the legacy fetcher listens to GPS, and the fetch blocks its caller
+		ExecutorService caller = Executors.newSingleThreadExecutor();
+		Future<Location> result = caller.submit(() -> FetchLocation.getLocation(app));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(37.2636);
+		fix.setLongitude(127.0286);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager manager = app.getSystemService(LocationManager.class);
+		for (int i = 0; i < 100 && !result.isDone(); i++) {
+			shadowOf(manager).simulateLocation(fix);
+			Thread.sleep(50);
+		}
+
+		Location location = result.get(1, TimeUnit.SECONDS);
+		assertEquals(37.2636, location.getLatitude(), 1e-6);
+		assertEquals(127.0286, location.getLongitude(), 1e-6);
+		caller.shutdown();
+	}
+}
