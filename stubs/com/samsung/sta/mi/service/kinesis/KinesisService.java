@@ -3,15 +3,11 @@
  * which takes the encoded reports (rtp.RTPServiceClient) and streams them to the report server.
  * Here it keeps what it receives: each packet in memory (packets) and appended to
  * files/kinesis/<stream>.txt of the app, where a run can read it. register(context) makes it the
- * binder that RTPServiceClient connects to under Robolectric, the host here (reached by
- * reflection, as Robolectric is on the test class path only).
+ * binder that RTPServiceClient connects to under Robolectric, the host here (standin.ServiceHost).
  */
 package com.samsung.sta.mi.service.kinesis;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.os.IBinder;
 import android.util.Log;
 
 import com.samsung.sta.mi.rtp.IRTPService;
@@ -22,6 +18,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.ServiceHost;
 
 public class KinesisService extends IRTPService.Stub {
 
@@ -38,16 +36,7 @@ public class KinesisService extends IRTPService.Stub {
 
 	public static KinesisService register(Context context) {
 		KinesisService service = new KinesisService(new File(context.getFilesDir(), "kinesis"));
-		Intent intent = new Intent().setClassName(PACKAGE, CLASS);
-		try {
-			Object shadow = Class.forName("org.robolectric.shadow.api.Shadow")
-					.getMethod("extract", Object.class).invoke(null, context.getApplicationContext());
-			shadow.getClass().getMethod("setComponentNameAndServiceForBindServiceForIntent",
-					Intent.class, ComponentName.class, IBinder.class)
-					.invoke(shadow, intent, intent.getComponent(), service);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException("no Robolectric host to register " + CLASS + " with", e);
-		}
+		ServiceHost.register(context, PACKAGE, CLASS, service);
 		return service;
 	}
 
