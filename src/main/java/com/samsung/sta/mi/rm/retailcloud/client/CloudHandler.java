@@ -1601,6 +1601,19 @@ public class CloudHandler extends BroadcastReceiver implements IRCMResponse {
 		}
 	}
 	
+	/**
+	 * Called with the activation key on every activation, also after boot (onBoot). The key is the
+	 * password of the bundled key stores. A handler that was not active yet configures even when
+	 * region and channel are unchanged, which starts the sync.
+	 */
+	public synchronized void activate(String key, boolean onBoot) {
+		boolean wasActivated = mIsActivated;
+		mIsActivated = true;
+		mCertPassword = key;
+		initCertificate();
+		configure(onBoot, !wasActivated, false);
+	}
+	
 	public void cancel() {
 		Log.d("RetailCloud", "Cancel Polling timer");
 		mAlarmMgr.cancel(mPollTimer);
@@ -2300,7 +2313,7 @@ public class CloudHandler extends BroadcastReceiver implements IRCMResponse {
 	public boolean syncNow() {
 		boolean result = true;
     	if (!mManager.isIdle()) {
-    		showLongToast(R.string.sync_in_progres);
+    		showLongToast(R.string.sync_in_progress);
     	} else if (!mManager.isSyncEnabled()) {
     		showLongToast(R.string.sync_disabled);
     		result = false;

@@ -2,6 +2,7 @@ package com.samsung.sta.mi.rm.retailcloud.installer;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 
 import com.samsung.rcc.utils.FileUtils;
 import com.samsung.rccp.RetailContentInfo;
@@ -86,8 +87,8 @@ public class ApkInstaller implements IRetailContentInstaller {
             // the installed package is signed differently from the new apk
             if (uninstallPkg == null) {
                 if (EdmPolicyUtils.isPackageInstalled(mContext, pkg)) {
-                    byte [] oldSign = StaUtils.readSignature(mContext, file);
-                    byte [] newSign = StaUtils.readSignature(mContext, pkg);
+                    Signature[] oldSign = StaUtils.readSignature(mContext, file);
+                    Signature[] newSign = StaUtils.readSignature(mContext, pkg);
 
                     if (!StaUtils.signatureEquals(oldSign, newSign)) {
                         uninstallPkg = pkg;
