@@ -46,6 +46,8 @@ for r in "${resdirs[@]}"; do args+=(-S "$r"); done
 extra=$(echo $packages | tr ' ' '\n' | sort -u | grep -vx 'com.samsung.sta.retailagent.lite' | paste -sd: -)
 args+=(-I "$framework" -J "$target/generated-sources/r" --extra-packages "$extra" -F "$target/resources.ap_")
 aapt "${args[@]}"
+# the manifest's permission names are in the committed Manifest.java of the app package
+rm -f "$target/generated-sources/r/com/samsung/sta/retailagent/lite/Manifest.java"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
