@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.crypto.Cipher;
-import javax.crypto.CipherOutputStream;
 import javax.crypto.spec.IvParameterSpec;
 
 /**
@@ -42,14 +41,18 @@ public class StaNativeCryptoInterface implements RmConstants {
 					new IvParameterSpec(RmUtil.getIv().getBytes()));
 			InputStream is = new FileInputStream(inFile);
 			try {
-				OutputStream os = new CipherOutputStream(new FileOutputStream(outFile), cipher);
+				OutputStream os = new FileOutputStream(outFile);
 				try {
 					byte[] buffer = new byte[RM_BUFFER_LEN];
 					for (int read; (read = is.read(buffer)) > 0;) {
-						os.write(buffer, 0, read);
+						byte[] plain = cipher.update(buffer, 0, read);
+						if (plain != null) {
+							os.write(plain);
+						}
 					}
+					// the last block and its padding: a wrong key fails here
+					os.write(cipher.doFinal());
 				} finally {
-					// the last block and its padding are checked here
 					os.close();
 				}
 			} finally {
