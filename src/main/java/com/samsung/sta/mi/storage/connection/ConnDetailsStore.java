@@ -69,7 +69,8 @@ public class ConnDetailsStore extends RMTableHelper<ConnDetails> implements Conn
 			if(cursor != null && !cursor.isClosed() && cursor.getCount() > 0)
 			{
 				// Only the first matching row is read, even if more than one row matches.
-				cursor.moveToNext();
+				// select already moved the cursor to that row; moving on would skip it.
+				cursor.moveToFirst();
 				details.counter = cursor.getInt(0);
 				details.counter++;
 			}
