@@ -1,0 +1,46 @@
+package com.samsung.sta.mi.rm.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.samsung.sta.mi.retailagent.library.R;
+import com.samsung.sta.mi.storage.connection.ConnDetailsStore;
+import com.samsung.sta.mi.storage.connection.ConnSummaryStore;
+import com.samsung.sta.mi.storage.connection.ConnectionReporter;
+import com.samsung.sta.retailagent.lite.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionSummaryActivityTest {
+
+	@Test
+	public void emptyStoreShowsTheNoSummaryRow() {
+		Application app = RuntimeEnvironment.getApplication();
+		AppHost.newDevice(app);
+		// the connection stores keep the store of the device they were first made on
+		for (Class<?> c : new Class<?>[] {ConnSummaryStore.class, ConnDetailsStore.class, ConnectionReporter.class}) {
+			ReflectionHelpers.setStaticField(c, "gObj", null);
+		}
+		// the screen's background load runs at once
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ConnectionSummaryActivity activity = Robolectric.buildActivity(ConnectionSummaryActivity.class).setup().get();
+		AppHost.idle();
+
+		ListView list = (ListView) activity.findViewById(R.id.lst_Items);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(activity.getString(R.string.device_info_conn), ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+		assertEquals("NO SUMMARY FOUND", ((TextView) row.findViewById(R.id.item_txt)).getText().toString());
+	}
+}
