@@ -2,13 +2,14 @@ package android.app.enterprise;
 
 /**
  * Stand-in for the date/time policy of the device vendor's enterprise service (a device service,
- * not available off the device): it keeps whether date/time changes are allowed and
- * automatic time; the host clock is not changed.
+ * not available off the device): it keeps whether date/time changes are allowed, automatic time
+ * and the time format; the host clock is not changed.
  */
 public class DateTimePolicy {
 
 	private boolean mDateTimeChangeEnabled = true;
 	private boolean mAutomaticTime = true;
+	private String mTimeFormat;
 
 	public synchronized boolean isDateTimeChangeEnabled() {
 		return mDateTimeChangeEnabled;
@@ -32,7 +33,12 @@ public class DateTimePolicy {
 		return true;
 	}
 
-	public boolean setTimeFormat(String format) {
+	public synchronized boolean setTimeFormat(String format) {
+		mTimeFormat = format;
 		return true;
+	}
+
+	public synchronized String getTimeFormat() {
+		return mTimeFormat;
 	}
 }

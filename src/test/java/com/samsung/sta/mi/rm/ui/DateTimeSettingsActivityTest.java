@@ -3,6 +3,7 @@ package com.samsung.sta.mi.rm.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.app.enterprise.EnterpriseDeviceManager;
 import android.preference.Preference;
 
 import com.samsung.sta.mi.storage.RMSettings;
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DateTimeSettingsActivityTest {
 
 	@Test
-	public void turningOff24HourFormatStores12() {
+	public void turningOff24HourFormatStores12AndSetsTheDeviceFormat() {
 		Application app = RuntimeEnvironment.getApplication();
 		AppHost.newDevice(app);
 		DateTimeSettingsActivity activity = Robolectric.buildActivity(DateTimeSettingsActivity.class).setup().get();
@@ -27,5 +28,7 @@ public class DateTimeSettingsActivityTest {
 		format.getOnPreferenceChangeListener().onPreferenceChange(format, Boolean.FALSE);
 
 		assertEquals("12", RMSettings.getInstance(app).getSetting("use_24hour_format"));
+		EnterpriseDeviceManager edm = (EnterpriseDeviceManager) app.getSystemService("enterprise_policy");
+		assertEquals("12", edm.getDateTimePolicy().getTimeFormat());
 	}
 }
