@@ -9,6 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SyncAdapterType;
 import android.provider.Settings;
 
 import com.samsung.sta.mi.StaPath;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,12 +80,19 @@ public class DemoResetTest {
 		settings.setSetting("use_delete_apks", true);
 		settings.setSetting("use_delete_media_files", true);
 		settings.setSetting("use_reset_home_screen", false);
+		// Host difference: enableAutoRotate loads ServiceManager through the system class loader,
+		// which under Robolectric holds the plain android-all jar, whose ServiceManager cannot
+		// initialise (native SystemProperties) and throws an Error past the app's catches.
+		settings.setSetting("use_turn_on_screen_rotation", false);
+		// Robolectric answers null where a device lists its sync adapters (none here).
+		ShadowContentResolver.setSyncAdapterTypes(new SyncAdapterType[0]);
 		settings.clearSetting("non-systemapps");
 		settings.clearSetting("language_code");
 
 		media = TableProvider.register(ctx, "media", "com.android.providers.media");
+		final String[] audio = { "_data", "title", "title_key", "is_ringtone", "is_notification", "is_alarm" };
 		media.table("external_images_media", "_data").table("external_video_media", "_data")
-				.table("external_audio_media", "_data");
+				.table("external_audio_media", audio).table("internal_audio_media", audio);
 		Packages.install(ctx, "com.example.store", false);
 		accounts = AccountManager.get(ctx);
 		shadowOf(accounts).addAccount(new Account("kept@example.com", ACCOUNT_TYPE));
