@@ -58,6 +58,8 @@ public class DateTimeReceiverTest {
 		DateTimeChangeEvents[] events = log.getChangeEvents();
 		assertEquals(1, events.length);
 		assertEquals("TIME_SET", events[0].type);
-		assertEquals(60000L, DeviceUtils.getLocalTimeOffset(events[0].newValue, events[0].oldValue));
+		// the wall clock runs on between the set-up and the receiver: a few milliseconds more
+		long offset = DeviceUtils.getLocalTimeOffset(events[0].newValue, events[0].oldValue);
+		assertTrue("offset " + offset, offset >= 60000L && offset < 60500L);
 	}
 }
