@@ -2,7 +2,7 @@
  * Stand-in for the device's input-monitor service (another app, bound by
  * com.samsung.sta.mi.input.InputServiceClient at com.samsung.sea.input.monitor/.InputMonitorService).
  * It is the service's binder: tests and runs register it for that component with Robolectric
- * (ShadowApplication.setComponentNameAndServiceForBindService) and report the user's touches with
+ * (standin.ServiceHost.register) and report the user's touches with
  * userInput() and the proximity sensor with sensorEvent(). It raises the callbacks as the service
  * does: the first input of a session, then an input timeout after the client's timeout of no
  * input, on the main looper.

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +16,7 @@ import com.samsung.sea.events.player.EventPlayerService;
 import com.samsung.sea.input.monitor.InputMonitorService;
 import com.samsung.sea.screenburn.repair.ScreenRepairService;
 import com.samsung.sta.mi.analytics.VRWatcher;
+import com.samsung.sta.mi.config.ConfigSettings;
 import com.samsung.sta.mi.helper.AlarmHelper;
 import com.samsung.sta.mi.input.InputServiceClient;
 import com.samsung.sta.mi.retailagent.experience.DataShare;
@@ -37,6 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.ServiceHost;
+
 /**
  * The host's part of a start on Robolectric (for AppStart and the start tests): the device services
  * are installed by the host plugin before the Application is created; this registers the other
@@ -56,7 +58,7 @@ public final class AppHost {
 	public static void newDevice(Application app) {
 		for (Class<?> c : new Class<?>[] {CloudHandler.class, AlarmHelper.class, InputServiceClient.class,
 				ScreenRepair.class, RTPServiceClient.class, DataShare.class, VRWatcher.class, RetailEventManager.class,
-				RMSettings.class}) {
+				RMSettings.class, ConfigSettings.class}) {
 			ReflectionHelpers.setStaticField(c, "gObj", null);
 		}
 		ReflectionHelpers.setStaticField(StaServiceClient.class, "gStaServiceClient", null);
@@ -66,20 +68,35 @@ public final class AppHost {
 
 	/** Registers the stand-in services of other apps and StaService's binder; returns the StaService. */
 	public static StaService registerServices(Application app) {
+		registerStandIns(app, new InputMonitorService());
+		StaService service = Robolectric.buildService(StaService.class).create().get();
+		registerStaService(app, service);
+		idle();
+		return service;
+	}
+
+	/**
+	 * Registers the other apps' stand-ins, each for its own component only (Robolectric's
+	 * setComponentNameAndServiceForBindService would hand a binder to every bind), with monitor as
+	 * the input monitor's.
+	 */
+	public static void registerStandIns(Application app, InputMonitorService monitor) {
 		shadowOf(app).grantPermissions(Manifest.permission.PERMISSION_REGISTER_RECEIVER);
 		// content requests go to this machine only: the stand-in content server's address, if given
 		RMSettings.getInstance(app).setSetting("content_server_ip_port",
 				System.getProperty("content.server", "http://127.0.0.1:9"));
-		shadowOf(app).setComponentNameAndServiceForBindService(InputMonitorService.COMPONENT, new InputMonitorService());
+		ServiceHost.register(app, InputMonitorService.COMPONENT.getPackageName(),
+				InputMonitorService.COMPONENT.getClassName(), monitor);
 		EventPlayerService.register(app);
 		ScreenRepairService.register(app);
 		NotifyService.register(app);
 		KinesisService.register(app);
-		StaService service = Robolectric.buildService(StaService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StaService.class),
+	}
+
+	/** Makes StaServiceClient's bindService connect to this service's binder. */
+	public static void registerStaService(Application app, StaService service) {
+		ServiceHost.register(app, app.getPackageName(), StaService.class.getName(),
 				service.onBind(new Intent(app, StaService.class)));
-		idle();
-		return service;
 	}
 
 	public static void idle() {

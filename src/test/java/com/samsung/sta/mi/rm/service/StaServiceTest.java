@@ -64,11 +64,13 @@ public class StaServiceTest {
 		app = RuntimeEnvironment.getApplication();
 		// a new device: singletons and store of an earlier test dropped, the Application's start run again
 		AppHost.newDevice(app);
-		// content requests stay on this machine
-		RMSettings.getInstance(app).setSetting("content_server_ip_port", "http://127.0.0.1:9");
-		shadowOf(app).grantPermissions("com.samsung.sta.mi.PERMISSION_REGISTER_RECEIVER");
+		// the other apps' stand-ins, each for its own component; content requests stay on this machine
 		monitor = new InputMonitorService();
-		shadowOf(app).setComponentNameAndServiceForBindService(InputMonitorService.COMPONENT, monitor);
+		AppHost.registerStandIns(app, monitor);
+		// Host difference: the activation's settings backup turns on auto-rotate through
+		// ServiceManager from the system class loader, which under Robolectric holds the plain
+		// android-all jar whose ServiceManager cannot initialise (native SystemProperties)
+		RMSettings.getInstance(app).setSetting("use_turn_on_screen_rotation", false);
 	}
 
 	private StaService create() {
@@ -110,7 +112,7 @@ public class StaServiceTest {
 	}
 
 	private StaServiceClient boundClient(StaService service) {
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StaService.class), service.onBind(null));
+		AppHost.registerStaService(app, service);
 		StaServiceClient client = StaServiceClient.getInstance(app);
 		shadowOf(Looper.getMainLooper()).idle();
 		return client;
