@@ -9,20 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.samsung.sea.screenburn.repair.ScreenRepairService;
-import com.samsung.sta.mi.helper.AlarmHelper;
-import com.samsung.sta.mi.input.InputServiceClient;
-import com.samsung.sta.mi.rm.retailcloud.client.CloudHandler;
-import com.samsung.sta.mi.rm.retailcloud.client.RetailEventManager;
-import com.samsung.sta.mi.screenburn.ScreenRepair;
 import com.samsung.sta.mi.storage.RMSettings;
 import com.samsung.sta.mi.utils.DeviceUtils;
+import com.samsung.sta.retailagent.lite.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StaServiceScreenRepairTest {
@@ -34,12 +29,9 @@ public class StaServiceScreenRepairTest {
 
 	@Test
 	public void screenRepairAlarmStartsTheRepairAndItsEndStopsIt() {
-		// process-wide singletons keep the context of an earlier test
-		for (Class<?> c : new Class<?>[] {ScreenRepair.class, CloudHandler.class, AlarmHelper.class,
-				InputServiceClient.class, RetailEventManager.class}) {
-			ReflectionHelpers.setStaticField(c, "gObj", null);
-		}
+		// process-wide singletons keep the context and the settings of an earlier test
 		Application app = RuntimeEnvironment.getApplication();
+		AppHost.newDevice(app);
 		ScreenRepairService repair = ScreenRepairService.register(app);
 		// the alarm receiver only takes broadcasts from holders of the app's own permission
 		shadowOf(app).grantPermissions("com.samsung.sta.mi.PERMISSION_REGISTER_RECEIVER");
