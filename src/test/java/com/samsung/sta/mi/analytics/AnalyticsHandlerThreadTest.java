@@ -83,6 +83,8 @@ public class AnalyticsHandlerThreadTest {
 	@Test
 	public void stoppedSessionIsStoredThenReportedAndRemoved() throws Exception {
 		assertTrue(AnalyticsHandlerThread.isLogCollectionStarted());
+		// the set-up's start of the reporting app's service is not the stop's request
+		shadowOf(app).clearStartedServices();
 		send(1, 2);
 
 		int id = storedSessionId();

@@ -2,6 +2,7 @@ package com.samsung.sta.mi.reporting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -9,16 +10,17 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.samsung.sta.mi.storage.RMDatabaseHelper;
 import com.samsung.sta.mi.utils.DeviceUtils;
 import com.samsung.sta.mi.utils.FileUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +29,12 @@ import java.nio.charset.StandardCharsets;
 public class ReportingProviderTest {
 
 	private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+	/** The shared database helper of an earlier test still holds that test's store. */
+	@Before
+	public void setUp() {
+		RMDatabaseHelper.reset(RuntimeEnvironment.getApplication());
+	}
 
 	@Test
 	public void sessionRowKeepsItsFileUntilDeleted() throws Exception {
@@ -55,8 +63,9 @@ public class ReportingProviderTest {
 		assertEquals(0, com.samsung.sta.mi.utils.ReportingUtils.getSessionRecords(RuntimeEnvironment.getApplication()));
 	}
 
-	@Test(expected = FileNotFoundException.class)
+	/** openFile gives no descriptor for it, and the resolver then gives no stream. */
+	@Test
 	public void fileOutsideTheAppIsRefused() throws Exception {
-		resolver.openInputStream(Uri.parse("content://" + ReportingProvider.AUTHORITY + "/files/../../../etc/hosts")).close();
+		assertNull(resolver.openInputStream(Uri.parse("content://" + ReportingProvider.AUTHORITY + "/files/../../../etc/hosts")));
 	}
 }

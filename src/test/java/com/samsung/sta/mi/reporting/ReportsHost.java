@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 
 import com.samsung.sta.mi.rtp.RTPServiceClient;
 import com.samsung.sta.mi.service.kinesis.KinesisService;
+import com.samsung.sta.mi.storage.RMDatabaseHelper;
 import com.samsung.sta.mi.storage.RMSettings;
 import com.samsung.sta.mi.utils.AppUtils;
 import com.samsung.sta.mi.utils.FileUtils;
@@ -36,6 +37,8 @@ public class ReportsHost {
 		ReflectionHelpers.setStaticField(DownloadedApplicationInfoCollector.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(DownloadedFileInfoCollector.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(AppUtils.class, "PREINSTALLED_APPS", null);
+		ReflectionHelpers.setStaticField(RMSettings.class, "gObj", null);
+		RMDatabaseHelper.reset(app);
 		KinesisService kinesis = KinesisService.register(app);
 		RMSettings settings = RMSettings.getInstance(app);
 		settings.setSetting("channel", "RETAIL");
