@@ -26,7 +26,9 @@ public class RMDatabaseHelperTest {
 	@Before
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
+		// the app's start has made its database already: each test starts without one
 		RMDatabaseHelper.reset(context);
+		context.deleteDatabase(RMDatabaseHelper.DATABASE_NAME);
 	}
 
 	@After
