@@ -59,7 +59,8 @@ public class RMSettingsTest {
 		assertEquals("RETAIL", reread.getChannelCode());
 		assertTrue(RMSettings.isDeactivating(context));
 
-		// absent or unparsable values fall back to the defaults
+		// absent or unparsable values fall back to the defaults (the app's start sets auto_adjust_color)
+		reread.clearSetting("auto_adjust_color");
 		assertFalse(reread.getSettingAsBoolean("auto_adjust_color"));
 		assertEquals(0, reread.getSettingAsInteger("location_timeout"));
 		assertEquals(7, reread.getSettingAsInteger("storeId", 7));
