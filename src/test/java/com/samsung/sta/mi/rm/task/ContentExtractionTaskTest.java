@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.dornelia.retailmode.tool.RmUtil;
 import com.samsung.sta.mi.IProgressMessenger;
 import com.samsung.sta.mi.StaPath;
+import com.samsung.sta.mi.utils.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,6 +21,7 @@ import java.util.zip.ZipOutputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,10 +36,23 @@ public class ContentExtractionTaskTest {
 
 	private static final String KEY = "RetailDemoMainKey2024";
 
+	/**
+	 * StaPath fixes its paths when the class first loads, so every test of this class shares the
+	 * content folder of the first one, while Robolectric gives each test new storage.
+	 */
+	@Before
+	public void clearContent() {
+		FileUtils.delete(StaPath.DEFAULT_CONTENT_PATH, false);
+	}
+
 	private Boolean extract(String key) throws Exception {
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		try (ZipOutputStream zos = new ZipOutputStream(zip)) {
-			zos.putNextEntry(new ZipEntry("demo/intro.txt"));
+			// a fixed time keeps the payload the same on every run, so the wrong key always fails
+			// at the padding check
+			ZipEntry entry = new ZipEntry("demo/intro.txt");
+			entry.setTime(0);
+			zos.putNextEntry(entry);
 			zos.write("welcome".getBytes());
 			zos.closeEntry();
 		}
