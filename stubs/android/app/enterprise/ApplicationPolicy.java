@@ -1,5 +1,6 @@
 package android.app.enterprise;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -17,11 +18,12 @@ import java.util.Set;
  * Stand-in for the application policy of the device vendor's enterprise service (a device service,
  * not available off the device). It keeps the states and lists that were set, answers which
  * packages are installed from the platform's package manager plus what it installed or removed
- * itself, and does nothing else.
+ * itself, force-stops apps through the platform's activity manager, and does nothing else.
  */
 public class ApplicationPolicy {
 
 	private final PackageManager mPm;
+	private final ActivityManager mAm;
 	private final Set<String> mDisabled = new HashSet<String>();
 	private final Set<String> mInstallationDisabled = new HashSet<String>();
 	private final Set<String> mUninstallationDisabled = new HashSet<String>();
@@ -35,6 +37,7 @@ public class ApplicationPolicy {
 
 	ApplicationPolicy(Context context) {
 		mPm = context.getPackageManager();
+		mAm = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	}
 
 	public synchronized boolean isApplicationInstalled(String packageName) {
@@ -203,7 +206,11 @@ public class ApplicationPolicy {
 	}
 
 	public boolean stopApp(String packageName) {
-		return isApplicationInstalled(packageName);
+		if (!isApplicationInstalled(packageName)) {
+			return false;
+		}
+		mAm.forceStopPackage(packageName);
+		return true;
 	}
 
 	public boolean wipeApplicationData(String packageName) {

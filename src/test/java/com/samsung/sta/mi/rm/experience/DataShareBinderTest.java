@@ -1,6 +1,7 @@
 package com.samsung.sta.mi.rm.experience;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Process;
 
@@ -16,6 +18,7 @@ import com.samsung.sta.mi.retailagent.experience.IDataShare;
 import com.samsung.sta.mi.storage.RMSettings;
 import com.samsung.sta.mi.storage.content.ApkInfo;
 import com.samsung.sta.mi.storage.content.ApkInfoStore;
+import com.samsung.sta.mi.utils.DevicePolicyFixture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,8 +90,12 @@ public class DataShareBinderTest {
 
 	@Test
 	public void stopAppRequestStopsThatAppThroughDevicePolicy() throws Exception {
-		// Android backend of DmPolicyUtils (no vendor enterprise service registered): the app is
-		// stopped with ActivityManager.killBackgroundProcesses
+		// MainApp's flavour on a device with the vendor enterprise service: its application policy
+		// force-stops the installed app
+		DevicePolicyFixture.useBackend(app, false);
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(app.getPackageManager()).installPackage(other);
 		shadowOf(app).grantPermissions(DataShare.SEND_DATA_PERMISSION);
 		Bundle data = new Bundle();
 		data.putString(DataShare.EXTRAS_PKGNAME, "com.example.other");
@@ -96,6 +103,6 @@ public class DataShareBinderTest {
 		dataShare.sendData(DataShare.ACTION_STOP_APP, data);
 
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-		assertEquals("com.example.other", shadowOf(am).getBackgroundPackage());
+		assertTrue(shadowOf(am).isPackageForceStopped("com.example.other"));
 	}
 }
