@@ -451,7 +451,7 @@ public class CloudHandler extends BroadcastReceiver implements IRCMResponse {
                 return StaPath.DEFAULT_INSTALL_PATH + File.separator + content.appId + File.separator;
             }
         }
-        return "{$retailmedia}" + File.separator;
+        return mManager.parseDestinationPath("{$retailmedia}", content.appId) + File.separator;
 	}
 	
 	private String getErrorString(int errorCode) {

@@ -150,6 +150,8 @@ public class CloudHandlerTest {
 		assertEquals("{\"pages\":[]}", new String(Files.readAllBytes(launcher.toPath())));
 		String pack = recorder.getInstalledContentInfo("demo_pack.zip").destinationPath;
 		assertEquals("packed", new String(Files.readAllBytes(new File(pack, "inner/a.txt").toPath())));
+		// top-level content without a folder of its own goes under the media root
+		assertTrue(media + ", " + pack, media.startsWith(StaPath.DEFAULT_DST_PATH) && pack.startsWith(StaPath.DEFAULT_DST_PATH));
 		// a zip with an entry outside its folder is refused
 		assertFalse(recorder.getInstalledContents().contains("demo_bad.zip"));
 		assertFalse(new File(StaPath.DEFAULT_DST_PATH, "escape.txt").exists());
