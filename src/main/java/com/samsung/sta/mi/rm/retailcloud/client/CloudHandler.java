@@ -586,11 +586,12 @@ public class CloudHandler extends BroadcastReceiver implements IRCMResponse {
 	/**
 	 * Central transition point: onStateChange runs synchronously on the caller's thread, so one
 	 * transition may chain into further transitions before this returns. Any exception from a
-	 * state handler is logged and swallowed, leaving mStateMachine at the new state.
+	 * state handler is logged and swallowed, leaving mStateMachine at the new state. A wipe holds
+	 * UNINSTALL: the request it cancels reports back at once, and must not move the state.
 	 */
 	private RetailHandlerState gotoNextState(RetailHandlerState newState) {
 		RetailHandlerState oldState = mStateMachine;
-		if (newState != null) {
+		if (newState != null && oldState != RetailHandlerState.UNINSTALL) {
 			mStateMachine = newState;
 			try {
 				onStateChange(mStateMachine, oldState);

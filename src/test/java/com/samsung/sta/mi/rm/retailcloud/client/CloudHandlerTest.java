@@ -131,11 +131,21 @@ public class CloudHandlerTest {
 				eventsRefreshed[0] = true;
 			}
 		}, new IntentFilter("com.samsung.retailcloud.events.REFRESHED"));
+		// after the sync the handler goes on refreshing the installed content in the background;
+		// a wipe during a refresh would race it, so the test waits until no refresh runs
+		final int[] refreshing = { 0 };
+		IntentFilter refresh = new IntentFilter("com.samsung.retailcloud.content.refresh.STARTED");
+		refresh.addAction("com.samsung.retailcloud.content.refresh.COMPLETED");
+		context.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context c, Intent intent) {
+				refreshing[0] += intent.getAction().endsWith("STARTED") ? 1 : -1;
+			}
+		}, refresh);
 		CloudHandler handler = handler();
 		final RetailInstallerRecorder recorder = RetailInstallerRecorder.getInstance(context);
 
 		handler.activate(KEY, false);
-		waitFor(() -> completed[0] && eventsRefreshed[0]
+		waitFor(() -> completed[0] && eventsRefreshed[0] && refreshing[0] == 0
 				&& recorder.getInstalledContents() != null && recorder.getInstalledContents().size() >= 4);
 
 		assertEquals("demo", handler.experienceInfo().id);
