@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -40,6 +41,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Activation and a full content sync against the stand-in content server on loopback.
@@ -66,6 +68,9 @@ public class CloudHandlerTest {
 			f.set(null, null);
 		}
 		context = RuntimeEnvironment.getApplication();
+		// host difference: Robolectric gives each test new external storage, while the app's StaPath
+		// keeps the one it found at its first start in this JVM; on a device the two are the same
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get(StaPath.EXTERNAL_STORAGE));
 		File served = tmp.newFolder("served");
 		write(served, "demo/launcher.json", "{\"pages\":[]}");
 		write(served, "demo/media/intro.txt", "welcome");
