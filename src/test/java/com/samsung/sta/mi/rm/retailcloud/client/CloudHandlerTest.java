@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -40,6 +41,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Activation and a full content sync against the stand-in content server on loopback.
@@ -66,6 +68,9 @@ public class CloudHandlerTest {
 			f.set(null, null);
 		}
 		context = RuntimeEnvironment.getApplication();
+		// host difference: Robolectric gives each test new external storage, while the app's StaPath
+		// keeps the one it found at its first start in this JVM; on a device the two are the same
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get(StaPath.EXTERNAL_STORAGE));
 		File served = tmp.newFolder("served");
 		write(served, "demo/launcher.json", "{\"pages\":[]}");
 		write(served, "demo/media/intro.txt", "welcome");
@@ -131,11 +136,21 @@ public class CloudHandlerTest {
 				eventsRefreshed[0] = true;
 			}
 		}, new IntentFilter("com.samsung.retailcloud.events.REFRESHED"));
+		// after the sync the handler goes on refreshing the installed content in the background;
+		// a wipe during a refresh would race it, so the test waits until no refresh runs
+		final int[] refreshing = { 0 };
+		IntentFilter refresh = new IntentFilter("com.samsung.retailcloud.content.refresh.STARTED");
+		refresh.addAction("com.samsung.retailcloud.content.refresh.COMPLETED");
+		context.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context c, Intent intent) {
+				refreshing[0] += intent.getAction().endsWith("STARTED") ? 1 : -1;
+			}
+		}, refresh);
 		CloudHandler handler = handler();
 		final RetailInstallerRecorder recorder = RetailInstallerRecorder.getInstance(context);
 
 		handler.activate(KEY, false);
-		waitFor(() -> completed[0] && eventsRefreshed[0]
+		waitFor(() -> completed[0] && eventsRefreshed[0] && refreshing[0] == 0
 				&& recorder.getInstalledContents() != null && recorder.getInstalledContents().size() >= 4);
 
 		assertEquals("demo", handler.experienceInfo().id);
@@ -150,6 +165,8 @@ public class CloudHandlerTest {
 		assertEquals("{\"pages\":[]}", new String(Files.readAllBytes(launcher.toPath())));
 		String pack = recorder.getInstalledContentInfo("demo_pack.zip").destinationPath;
 		assertEquals("packed", new String(Files.readAllBytes(new File(pack, "inner/a.txt").toPath())));
+		// top-level content without a folder of its own goes under the media root
+		assertTrue(media + ", " + pack, media.startsWith(StaPath.DEFAULT_DST_PATH) && pack.startsWith(StaPath.DEFAULT_DST_PATH));
 		// a zip with an entry outside its folder is refused
 		assertFalse(recorder.getInstalledContents().contains("demo_bad.zip"));
 		assertFalse(new File(StaPath.DEFAULT_DST_PATH, "escape.txt").exists());
