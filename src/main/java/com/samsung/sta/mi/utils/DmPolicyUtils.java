@@ -36,7 +36,7 @@ public class DmPolicyUtils {
 	}
 
 	public static void addWebBookmarkBitmap(Context context, String title, String uri) {
-		getDM(context).addWebBookmarkBitmap(title, uri);
+		getDM(context).addWebBookmarkBitmap(uri, title);
 	}
 
 	public static void allowAirCommandMode(Context context, boolean enable) {

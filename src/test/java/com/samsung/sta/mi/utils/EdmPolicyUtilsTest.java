@@ -55,6 +55,14 @@ public class EdmPolicyUtilsTest {
 	}
 
 	@Test
+	public void bookmarkIsSavedUnderItsAddress() {
+		EdmPolicyUtils.addWebBookmarkBitmap(app, "Demo home", "http://example.com/demo");
+
+		assertEquals(Collections.singletonMap("http://example.com/demo", "Demo home"),
+				edm.getMiscPolicy().getWebBookmarks());
+	}
+
+	@Test
 	public void ssidAllowListBlocksEveryOtherNetwork() {
 		WifiPolicy wifi = edm.getWifiPolicy();
 
