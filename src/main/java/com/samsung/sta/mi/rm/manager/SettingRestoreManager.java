@@ -549,9 +549,8 @@ public class SettingRestoreManager implements RestoreManager, PowerOptimizable {
     private void enableAutoRotate() {
         // The window manager binder is fetched through ServiceManager by reflection, and
         // thawRotation releases a rotation lock so the screen follows the sensor.
-        ClassLoader cl = ClassLoader.getSystemClassLoader();                                                                                               
         try {
-            Class<?> manager = cl.loadClass("android.os.ServiceManager");
+            Class<?> manager = Class.forName("android.os.ServiceManager");
             java.lang.reflect.Method method = manager.getMethod("getService", String.class);
             IWindowManager wm =IWindowManager.Stub.asInterface((IBinder) method.invoke(null, Context.WINDOW_SERVICE));
             if (wm == null) {

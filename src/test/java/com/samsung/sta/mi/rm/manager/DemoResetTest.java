@@ -80,10 +80,6 @@ public class DemoResetTest {
 		settings.setSetting("use_delete_apks", true);
 		settings.setSetting("use_delete_media_files", true);
 		settings.setSetting("use_reset_home_screen", false);
-		// Host difference: enableAutoRotate loads ServiceManager through the system class loader,
-		// which under Robolectric holds the plain android-all jar, whose ServiceManager cannot
-		// initialise (native SystemProperties) and throws an Error past the app's catches.
-		settings.setSetting("use_turn_on_screen_rotation", false);
 		// Robolectric answers null where a device lists its sync adapters (none here).
 		ShadowContentResolver.setSyncAdapterTypes(new SyncAdapterType[0]);
 		settings.clearSetting("non-systemapps");

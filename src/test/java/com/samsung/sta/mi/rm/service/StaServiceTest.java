@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -67,10 +69,6 @@ public class StaServiceTest {
 		// the other apps' stand-ins, each for its own component; content requests stay on this machine
 		monitor = new InputMonitorService();
 		AppHost.registerStandIns(app, monitor);
-		// Host difference: the activation's settings backup turns on auto-rotate through
-		// ServiceManager from the system class loader, which under Robolectric holds the plain
-		// android-all jar whose ServiceManager cannot initialise (native SystemProperties)
-		RMSettings.getInstance(app).setSetting("use_turn_on_screen_rotation", false);
 	}
 
 	private StaService create() {
@@ -109,6 +107,16 @@ public class StaServiceTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(nm).getNotification(1));
 		assertTrue((Boolean) ReflectionHelpers.getField(CloudHandler.getInstance(app), "mIsActivated"));
+		// the activation ends by setting its alarms: the demo reset's among them
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		boolean demoReset = false;
+		for (int i = 0; i < 100 && !demoReset; i++) {
+			Thread.sleep(100);
+			for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+				demoReset |= StaService.ACTION_DEMO_RESET_ALARM.equals(shadowOf(alarm.operation).getSavedIntent().getAction());
+			}
+		}
+		assertTrue(demoReset);
 	}
 
 	private StaServiceClient boundClient(StaService service) {
