@@ -3208,6 +3208,7 @@ public class StaService extends Service implements ContentExtractionTask.IExtrac
         registerReceiver(alarmReceiver, intentFilter, "com.samsung.sta.mi.PERMISSION_REGISTER_RECEIVER", null);
 
         // the local receiver listens to all of the above plus the local-only actions
+        intentFilter = new IntentFilter(intentFilter);
         intentFilter.addAction("com.samsung.retailcloud.content.sync.COMPLETED");
         intentFilter.addAction("com.samsung.sta.mi.rm.FACE_DETECTED");
         intentFilter.addAction("com.samsung.sta.mi.rm.FACE_NOT_DETECTED");

@@ -21,11 +21,13 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 
+import com.samsung.dallascns.uaservicewrapper.ResponseHelper;
 import com.samsung.sea.input.monitor.InputMonitorService;
 import com.samsung.sta.mi.compliance.ComplianceIntentService;
 import com.samsung.sta.mi.config.ConfigSettings;
 import com.samsung.sta.mi.retailagent.library.R;
 import com.samsung.sta.mi.rm.StaServiceClient;
+import com.samsung.sta.mi.rm.experience.FaceDetectionListener;
 import com.samsung.sta.mi.rm.manager.RestoreManager;
 import com.samsung.sta.mi.rm.retailcloud.client.CloudHandler;
 import com.samsung.sta.mi.rm.utils.PasswordUtils;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -232,6 +235,29 @@ public class StaServiceTest {
 		}
 		assertNotNull(report);
 		assertEquals("compliance", report.getStringExtra("extra_report_type"));
+	}
+
+	@Test
+	public void faceResultReachesDemoAppOnce() {
+		create();
+		ConfigSettings.instance(app).setRetailDemoPackageName("com.example.demo");
+		ResponseHelper.UAResponse face = new ResponseHelper.UAResponse();
+		face.success = true;
+
+		FaceDetectionListener.getInstance(app).onResult(face);
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 20 && !looper.isIdle(); i++) {
+			looper.runOneTask();
+		}
+
+		assertTrue(looper.isIdle());
+		int sent = 0;
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			if ("com.samsung.sta.mi.rm.FACE_DETECTED".equals(intent.getAction()) && "com.example.demo".equals(intent.getPackage())) {
+				sent++;
+			}
+		}
+		assertEquals(1, sent);
 	}
 
 	@Test
