@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * Stand-in for the device vendor's enterprise device manager, the system service
  * "enterprise_policy" (a device service, not available off the device; the host registers it, see
- * com.samsung.sta.host.DeviceHost). A plain device: it keeps what was set so that the getters
+ * com.samsung.sta.host.DeviceServices). A plain device: it keeps what was set so that the getters
  * answer truly, and does nothing else. It reports the newest SDK level the app knows, and hands
  * out one instance of each policy.
  */
@@ -30,7 +30,7 @@ public class EnterpriseDeviceManager {
 	private final String mPackageName;
 
 	private final ApplicationPolicy mApplicationPolicy;
-	private final DateTimePolicy mDateTimePolicy = new DateTimePolicy();
+	private final DateTimePolicy mDateTimePolicy;
 	private final DeviceAccountPolicy mDeviceAccountPolicy;
 	private final DeviceInventory mDeviceInventory = new DeviceInventory();
 	private final LocationPolicy mLocationPolicy = new LocationPolicy();
@@ -46,6 +46,7 @@ public class EnterpriseDeviceManager {
 	public EnterpriseDeviceManager(Context context) {
 		mPackageName = context.getPackageName();
 		mApplicationPolicy = new ApplicationPolicy(context);
+		mDateTimePolicy = new DateTimePolicy(context);
 		mDeviceAccountPolicy = new DeviceAccountPolicy(context);
 		mSecurityPolicy = new SecurityPolicy(mDeviceAccountPolicy);
 	}

@@ -17,8 +17,10 @@ import com.samsung.sea.input.monitor.InputMonitorService;
 import com.samsung.sea.screenburn.repair.ScreenRepairService;
 import com.samsung.sta.mi.analytics.VRWatcher;
 import com.samsung.sta.mi.config.ConfigSettings;
+import com.samsung.sta.mi.dpm.AndroidDeviceManager;
 import com.samsung.sta.mi.helper.AlarmHelper;
 import com.samsung.sta.mi.input.InputServiceClient;
+import com.samsung.sta.mi.mdm.SEADeviceManager;
 import com.samsung.sta.mi.retailagent.experience.DataShare;
 import com.samsung.sta.mi.rm.StaServiceClient;
 import com.samsung.sta.mi.rm.retailcloud.client.CloudHandler;
@@ -30,6 +32,7 @@ import com.samsung.sta.mi.screenburn.ScreenRepair;
 import com.samsung.sta.mi.service.kinesis.KinesisService;
 import com.samsung.sta.mi.storage.RMDatabaseHelper;
 import com.samsung.sta.mi.storage.RMSettings;
+import com.samsung.sta.mi.utils.DmPolicyUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,9 +61,11 @@ public final class AppHost {
 	public static void newDevice(Application app) {
 		for (Class<?> c : new Class<?>[] {CloudHandler.class, AlarmHelper.class, InputServiceClient.class,
 				ScreenRepair.class, RTPServiceClient.class, DataShare.class, VRWatcher.class, RetailEventManager.class,
-				RMSettings.class, ConfigSettings.class}) {
+				RMSettings.class, ConfigSettings.class, SEADeviceManager.class, AndroidDeviceManager.class}) {
 			ReflectionHelpers.setStaticField(c, "gObj", null);
 		}
+		// the device-policy backend of the new device's services
+		ReflectionHelpers.setStaticField(DmPolicyUtils.class, "dm", null);
 		ReflectionHelpers.setStaticField(StaServiceClient.class, "gStaServiceClient", null);
 		RMDatabaseHelper.reset(app);
 		app.onCreate();

@@ -1,6 +1,5 @@
 package com.samsung.sta.mi.rm.ui;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -79,8 +78,7 @@ public class DateTimeSettingsActivity extends RMPreferenceActivity implements Pr
         // Only the stored string "12" selects the 12-hour pattern. Anything else, including no
         // stored value, shows the 24-hour "HH:mm" pattern without seconds.
         if ("12".equals(mRMSettings.getSetting(KEY_USE_24HOUR_FORMAT))) {
-            // "KK" runs 00–11, so 12:30 PM shows as "00:30:00 PM" and never "12:30".
-            sdf = new SimpleDateFormat("KK:mm:ss a");
+            sdf = new SimpleDateFormat("hh:mm:ss a");
         }
         setTime.setSummary(sdf.format(c.getTime()));
         setTimeZone.setSummary(DateTimeUtil.displayTimeZoneName(c.getTimeZone().getID()));
@@ -309,8 +307,7 @@ public class DateTimeSettingsActivity extends RMPreferenceActivity implements Pr
         return value;
     }
 
-    @SuppressLint("ValidFragment")
-    private class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         /**
          * The calendar is captured when the fragment is built, not when the dialog opens. A dialog
          * recreated later starts from that earlier instant.
@@ -329,10 +326,12 @@ public class DateTimeSettingsActivity extends RMPreferenceActivity implements Pr
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            DateTimeSettingsActivity activity = (DateTimeSettingsActivity) getActivity();
+            Context mContext = activity.mContext;
             // The config flag is read before the restriction is lifted, so it can be restored
             // afterwards. On DPM builds the field keeps whatever value it already held.
             if (!AppSettings.getInstance().getBuildConfig().USES_DPM)
-                allow_change_date_time = ConfigSettings.instance(mContext).allowChangeDateAndTime();
+                activity.allow_change_date_time = ConfigSettings.instance(mContext).allowChangeDateAndTime();
             // The date/time change restriction is lifted before writing the clock. Without this,
             // setDateTime can be refused while the policy is in force.
             EdmPolicyUtils.setDateTimeChangeEnabled(mContext, true);
@@ -341,12 +340,12 @@ public class DateTimeSettingsActivity extends RMPreferenceActivity implements Pr
                 // the moment the date is set, and seconds are forced to 0, so setting a date also
                 // resets the seconds.
                 EdmPolicyUtils.setDateTime(mContext, day, month, year, Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), 0);
-                updateCurrentDateTimeDisplay();
+                activity.updateCurrentDateTimeDisplay();
                 if (!AppSettings.getInstance().getBuildConfig().USES_DPM) {
                     // The lock is put back only after a successful write. If setDateTime throws a
                     // SecurityException, control jumps past this line and changing the date stays
                     // enabled.
-                    if (!allow_change_date_time)
+                    if (!activity.allow_change_date_time)
                         EdmPolicyUtils.setDateTimeChangeEnabled(mContext, false);
                 }
             } catch (SecurityException e) {
@@ -355,8 +354,7 @@ public class DateTimeSettingsActivity extends RMPreferenceActivity implements Pr
         }
     }
 
-    @SuppressLint("ValidFragment")
-    private class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+    public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
         final Calendar c = Calendar.getInstance();
 
         @Override
@@ -371,18 +369,20 @@ public class DateTimeSettingsActivity extends RMPreferenceActivity implements Pr
         }
 
         public void onTimeSet(TimePicker view, int hour, int minute) {
+            DateTimeSettingsActivity activity = (DateTimeSettingsActivity) getActivity();
+            Context mContext = activity.mContext;
             // This mirrors onDateSet: read the config flag, unlock, write the time, then re-lock
             // only on success.
             if (!AppSettings.getInstance().getBuildConfig().USES_DPM)
-                allow_change_date_time = ConfigSettings.instance(mContext).allowChangeDateAndTime();
+                activity.allow_change_date_time = ConfigSettings.instance(mContext).allowChangeDateAndTime();
             EdmPolicyUtils.setDateTimeChangeEnabled(mContext, true);
             try {
                 // Only hour and minute come from the picker. Day, month and year are read from the
                 // current clock, and seconds are forced to 0.
                 EdmPolicyUtils.setDateTime(mContext, Calendar.getInstance().get(Calendar.DAY_OF_MONTH), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.YEAR), hour, minute, 0);
-                updateCurrentDateTimeDisplay();
+                activity.updateCurrentDateTimeDisplay();
                 if (!AppSettings.getInstance().getBuildConfig().USES_DPM) {
-                    if (!allow_change_date_time)
+                    if (!activity.allow_change_date_time)
                         EdmPolicyUtils.setDateTimeChangeEnabled(mContext, false);
                 }
             } catch (SecurityException e) {
