@@ -153,9 +153,8 @@ public class WifiManagerProxy implements WifiScanThread.WifiScanResult
 	 */
 	private Object invokeMethod(String methodName, Object[] args)
 	{
-		// When the method is missing or the call throws, this plain Object is returned instead of
-		// a result.
-		Object ret = new Object();
+		// When the method is missing or the call throws, null is returned instead of a result.
+		Object ret = null;
 		if (mWiFiMgr != null) {
 			Class c = mWiFiMgr.getClass();
 			if (c != null) {
@@ -189,7 +188,8 @@ public class WifiManagerProxy implements WifiScanThread.WifiScanResult
 	 */
 	public int getFrequencyBand()
 	{
-		int frequencyBand = (int) invokeMethod("getFrequencyBand", null);
+		Object band = invokeMethod("getFrequencyBand", null);
+		int frequencyBand = band == null ? WIFI_FREQUENCY_BAND_AUTO : (int) band;
 		Log.d(TAG, String.format("getFrequencyBand() = %d", frequencyBand));
 		return frequencyBand;
 	}
@@ -249,7 +249,7 @@ public class WifiManagerProxy implements WifiScanThread.WifiScanResult
 	 */
 	public boolean isDualBandSupported()
 	{
-		boolean ret = (boolean) invokeMethod("isDualBandSupported", null);
+		boolean ret = Boolean.TRUE.equals(invokeMethod("isDualBandSupported", null));
 		Log.d(TAG, "isDualBandSupported() - " + ret);
 		return ret;
 	}

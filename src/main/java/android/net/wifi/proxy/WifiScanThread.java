@@ -127,7 +127,8 @@ public class WifiScanThread extends HandlerThread
 	{
 		boolean success = mWiFiMgr.startScan();
 		if (success == false) {
-			// isStarted is still false here, so a refused scan sends no callback.
+			// A refused scan still sends the last results, so a caller waiting for them wakes.
+			isStarted = true;
 			stopScan(true);
 		} else {
 			isStarted = true;

@@ -1,6 +1,7 @@
 package com.samsung.sta.mi.rm.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.samsung.sta.mi.AppSettings;
+import com.samsung.sta.mi.config.ConfigSettings;
 import com.samsung.sta.mi.rm.service.StaService;
 import com.samsung.sta.mi.storage.RMSettings;
 import com.samsung.sta.mi.utils.FileUtils;
@@ -24,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,5 +113,38 @@ public class EventListenerTest {
 					&& "package:com.example.gear".equals(intent.getDataString());
 		}
 		assertTrue(sent);
+	}
+
+	@Test
+	public void wifiStateChangesWithForced5GHzAreEachHandled() throws Exception {
+		ConfigSettings.instance(app).setForce5GhzWifi(true);
+		// connected on 2.4 GHz; the scan for a 5 GHz access point of the network is refused
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("store");
+		shadowOf(info).setBSSID("00:11:22:33:44:55");
+		shadowOf(info).setFrequency(2437);
+		shadowOf(wifi).setConnectionInfo(info);
+		shadowOf(wifi).setStartScanSucceeds(false);
+		final List<Throwable> uncaught = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+
+		new EventListener().onReceive(app, new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		new EventListener().onReceive(app, new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+
+		boolean handling = true;
+		for (int i = 0; i < 50 && handling; i++) {
+			Thread.sleep(100);
+			handling = false;
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement frame : stack) {
+					handling |= frame.getClassName().startsWith(EventHandler.class.getName());
+				}
+			}
+		}
+		assertFalse(handling);
+		assertEquals(new ArrayList<Throwable>(), uncaught);
 	}
 }
