@@ -5,6 +5,8 @@ import android.app.enterprise.multiuser.MultiUserManager;
 import android.content.ComponentName;
 import android.content.Context;
 
+import com.samsung.sta.host.DeviceServices;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -12,7 +14,7 @@ import java.util.Set;
  * Stand-in for the device vendor's enterprise device manager, the system service
  * "enterprise_policy" (a device service, not available off the device; the host registers it, see
  * com.samsung.sta.host.DeviceServices). A plain device: it keeps what was set so that the getters
- * answer truly, and does nothing else. It reports the newest SDK level the app knows, and hands
+ * answer truly, and keeps the platform's active admins in step with its own. It reports the newest SDK level the app knows, and hands
  * out one instance of each policy.
  */
 public class EnterpriseDeviceManager {
@@ -61,10 +63,12 @@ public class EnterpriseDeviceManager {
 
 	public synchronized void setActiveAdmin(ComponentName admin, boolean refreshing) {
 		mActiveAdmins.add(admin);
+		DeviceServices.setPlatformAdminActive(admin, true);
 	}
 
 	public synchronized void removeActiveAdmin(ComponentName admin) {
 		mActiveAdmins.remove(admin);
+		DeviceServices.setPlatformAdminActive(admin, false);
 	}
 
 	/** Whether this app's admin may be removed by the user. */

@@ -3,6 +3,7 @@ package com.samsung.sta.host;
 import android.app.ActivityThread;
 import android.app.SystemServiceRegistry;
 import android.app.enterprise.EnterpriseDeviceManager;
+import android.content.ComponentName;
 
 import java.lang.reflect.Field;
 
@@ -14,16 +15,33 @@ import java.lang.reflect.Field;
  * TestEnvironmentLifecyclePlugin (DeviceServicesPlugin) calls install() at the start of every test
  * environment, for the tests and for a start command run on Robolectric alike. Each install()
  * starts a fresh device: the stand-in is created on its first lookup and kept for the run.
- * Registered: "enterprise_policy" (android.app.enterprise.EnterpriseDeviceManager).
+ * Registered: "enterprise_policy" (android.app.enterprise.EnterpriseDeviceManager). The host also
+ * hands in the platform's side of the admins the vendor service activates and removes.
  */
 public final class DeviceServices {
 
 	public static final String ENTERPRISE_POLICY = "enterprise_policy";
 
+	/**
+	 * On a device the vendor service makes its admin active or inactive in the platform's
+	 * DevicePolicyManager too, through calls no app can make; the host does that part here.
+	 */
+	public interface PlatformAdmins {
+		void setActive(ComponentName admin, boolean active);
+	}
+
+	private static PlatformAdmins platformAdmins;
+
 	private DeviceServices() {
 	}
 
-	public static synchronized void install() {
+	/** Called by the enterprise stand-in as it activates or removes an admin. */
+	public static synchronized void setPlatformAdminActive(ComponentName admin, boolean active) {
+		platformAdmins.setActive(admin, active);
+	}
+
+	public static synchronized void install(PlatformAdmins admins) {
+		platformAdmins = admins;
 		try {
 			// The registry accepts new services only while it is initializing.
 			Field initializing = SystemServiceRegistry.class.getDeclaredField("sInitializing");

@@ -1,11 +1,13 @@
 package com.samsung.sta.mi.mdm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -55,5 +57,23 @@ public class SEADeviceManagerTest {
 		assertEquals(IDeviceManager.ACTIVATION_REQUEST, shadowOf(invisible).getResultCode());
 		Intent result = shadowOf(invisible).getResultIntent();
 		assertTrue(result.getBooleanExtra(IDeviceManager.ACTIVATION_STATUS, false));
+	}
+
+	@Test
+	public void deactivationRemovesTheAdminFromVendorAndPlatform() {
+		Application app = RuntimeEnvironment.getApplication();
+		DevicePolicyFixture.useBackend(app, false);
+		ComponentName admin = new ComponentName(app, EnterpriseDeviceAdminReceiver.class);
+		DmPolicyUtils.initialize(app, admin);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		DmPolicyUtils.activateAdmin(app, Robolectric.setupActivity(Activity.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		DevicePolicyManager dpm = app.getSystemService(DevicePolicyManager.class);
+		assertTrue(dpm.isAdminActive(admin));
+
+		assertTrue(DmPolicyUtils.deactivateAdmin(app));
+
+		assertFalse(DmPolicyUtils.isAdminActive(app));
+		assertFalse(dpm.isAdminActive(admin));
 	}
 }
