@@ -114,6 +114,7 @@ public class FetchLocation {
 					"turnOffLocationProviders - Not turning OFF GPS");
 			return;
 		}
+		mGpsTurnedOnByAdmin = false;
 
 		String providerString = Settings.Secure.getString(
 				mContext.getContentResolver(),

@@ -334,11 +334,8 @@ public class ComplianceUtils {
         return true;
 }
 
-	/**
-	 * Returns the allowed flag as it is, with no negation, unlike the factory reset check above.
-	 */
 	public static boolean isPowerOffDisabled(Context context) {
-		return EdmPolicyUtils.isPowerOffAllowed(context);
+		return !EdmPolicyUtils.isPowerOffAllowed(context);
 	}
 	
 	public static boolean isSmartStayOn(Context context) {

@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import com.samsung.sta.mi.reporting.ReportsHost;
 import com.samsung.sta.mi.service.kinesis.KinesisService;
+import com.samsung.sta.mi.utils.DevicePolicyFixture;
+import com.samsung.sta.mi.utils.EdmPolicyUtils;
 import com.samsung.sta.mi.utils.FileUtils;
 
 import org.json.JSONObject;
@@ -48,6 +50,17 @@ public class ComplianceIntentServiceTest {
 		File copy = ReportsHost.reportFile(app, "compliance1.txt");
 		assertTrue(new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8).contains("\"reportType\":\"compliance\""));
 		assertEquals(1, FileUtils.getIntFromPrefs(app, "compliance_report_count"));
+	}
+
+	@Test
+	public void blockedPowerOffIsReportedDisabled() throws Exception {
+		DevicePolicyFixture.useBackend(app, false);
+		EdmPolicyUtils.allowPowerOff(app, false);
+
+		service.onHandleIntent(new Intent().putExtra("extra_report_type", "compliance"));
+
+		JSONObject report = new JSONObject(ReportsHost.decode(kinesis.packets.get(0)));
+		assertTrue(report.getJSONObject("complianceInfo").getJSONObject("settings").getBoolean("powerOffDisabled"));
 	}
 
 	@Test

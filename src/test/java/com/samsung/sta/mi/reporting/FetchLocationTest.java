@@ -8,6 +8,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 
+import com.samsung.sta.mi.rm.testing.PolicyRecorder;
+import com.samsung.sta.mi.storage.RMSettings;
+import com.samsung.sta.mi.utils.DmPolicyUtils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -60,5 +65,21 @@ public class FetchLocationTest {
 		assertEquals(37.2636, location.getLatitude(), 1e-6);
 		assertEquals(127.0286, location.getLongitude(), 1e-6);
 		caller.shutdown();
+	}
+
+	@Test
+	public void gpsTheStoreTurnedOnIsLeftOn() throws Exception {
+		PolicyRecorder policy = PolicyRecorder.install();
+		RMSettings.getInstance(app).setSetting("location_timeout", 100);
+		LocationManager manager = app.getSystemService(LocationManager.class);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		// switches GPS on for the fetch (nothing here to start)
+		FetchLocation.getLocation(app);
+		// the store turns GPS on
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		FetchLocation.getLocation(app);
+		ReflectionHelpers.setStaticField(DmPolicyUtils.class, "dm", null);
+
+		assertEquals(Collections.singletonList("startGPS:true"), policy.calls);
 	}
 }

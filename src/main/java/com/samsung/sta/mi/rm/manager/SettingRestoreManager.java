@@ -305,7 +305,7 @@ public class SettingRestoreManager implements RestoreManager, PowerOptimizable {
             enableAutoRotate();
         }
         if (ConfigSettings.instance(mAppContext).useTurnOnSync()) {
-            disableAllSync();
+            enableAllSync();
         }
         if (ConfigSettings.instance(mAppContext).useTurnOnGPS()) {
             enableGps(true);

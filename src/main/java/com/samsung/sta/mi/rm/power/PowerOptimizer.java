@@ -321,11 +321,11 @@ public class PowerOptimizer {
 			if (currBatteryState != prevBatteryState) {
 				stateCount = 0;
 			} else {
-				// State is applied on the third matching broadcast in a row; after that,
-				// stateCount stays at 2 and the unchanged state is sent again on each later
-				// broadcast.
+				// State is applied once, on the third matching broadcast in a row; stateCount
+				// then moves past 2, so later broadcasts of the unchanged state send nothing.
 				if (stateCount >= BATTERY_STATE_COUNT) {
 					if (stateCount == BATTERY_STATE_COUNT) {
+						stateCount++;
 						currentBatteryState = currBatteryState;
 						Log.v(LOG_TAG, "onPowerStateChange : "
 								+ currentBatteryState);

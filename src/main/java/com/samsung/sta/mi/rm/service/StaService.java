@@ -1487,6 +1487,7 @@ public class StaService extends Service implements ContentExtractionTask.IExtrac
 
         //2. apply config
         Config.loadConfig(this);
+        retailconfig = Config.instance(this);
         String newDemoApp = StaUtils.getRetailDemoPackageName(this);
         initForceStopApps();
         applyConfigUpdate(true);

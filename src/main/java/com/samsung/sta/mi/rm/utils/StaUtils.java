@@ -168,11 +168,10 @@ public class StaUtils extends com.samsung.sta.mi.utils.StaUtils {
     }
 	
     /**
-     * Note the inversion: enableDemoApp=true passes false to the demo-app toggle, and false passes
-     * true. Demo reset itself is always disabled here.
+     * Demo reset itself is always disabled here; the demo app is enabled or disabled as asked.
      */
     public static void disableDemoReset(Context context, boolean enableDemoApp) {
-        enableDemoReset(context, false, !enableDemoApp);
+        enableDemoReset(context, false, enableDemoApp);
     }
 
     public static void disableEventListener(Context context) {

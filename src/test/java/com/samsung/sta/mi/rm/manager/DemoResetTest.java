@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SyncAdapterType;
@@ -160,6 +161,7 @@ public class DemoResetTest {
 		final File late = mediaFile("late.jpg");
 		shadowOf(accounts).addAccount(new Account("late@example.com", ACCOUNT_TYPE));
 		Settings.System.putInt(ctx.getContentResolver(), SettingRestoreManager.SMART_PAUSE, 0);
+		ContentResolver.setMasterSyncAutomatically(false);
 		Locale.setDefault(recorded.equals(Locale.FRANCE) ? Locale.GERMANY : Locale.FRANCE);
 		policy.calls.clear();
 
@@ -179,5 +181,6 @@ public class DemoResetTest {
 		assertEquals(Arrays.asList("kept@example.com"), left);
 		assertEquals(1, Settings.System.getInt(ctx.getContentResolver(), SettingRestoreManager.SMART_PAUSE, -1));
 		assertEquals(recorded, Locale.getDefault());
+		assertTrue(ContentResolver.getMasterSyncAutomatically());
 	}
 }

@@ -56,6 +56,9 @@ public class PowerOptimizerTest {
 
 		battery(ctx, 93);
 		assertEquals(Integer.valueOf(PowerOptimizer.BATTERY_STATE3), states.poll(5, TimeUnit.SECONDS));
+		// applied once: a later broadcast of the same state is not told again
+		battery(ctx, 94);
+		assertNull(states.poll(300, TimeUnit.MILLISECONDS));
 		optimizer.setPowerSaveMode(false);
 	}
 }

@@ -27,8 +27,13 @@ import com.samsung.sta.mi.retailagent.library.R;
 import com.samsung.sta.mi.rm.StaServiceClient;
 import com.samsung.sta.mi.rm.manager.RestoreManager;
 import com.samsung.sta.mi.rm.retailcloud.client.CloudHandler;
+import com.samsung.sta.mi.rm.testing.PolicyRecorder;
 import com.samsung.sta.mi.rm.utils.PasswordUtils;
 import com.samsung.sta.mi.storage.RMSettings;
+import com.samsung.sta.mi.storage.content.ContentInfo;
+import com.samsung.sta.mi.storage.content.ContentInfoStore;
+import com.samsung.sta.mi.utils.DmPolicyUtils;
+import com.samsung.sta.mi.utils.FileUtils;
 import com.samsung.sta.retailagent.lite.AppHost;
 
 import org.junit.Before;
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -202,6 +208,24 @@ public class StaServiceTest {
 		for (AtomicInteger count : counts) {
 			assertEquals(1, count.get());
 		}
+	}
+
+	@Test
+	public void installedConfigGrantsItsOwnPermissionList() throws Exception {
+		create();
+		PolicyRecorder policy = PolicyRecorder.install();
+		File config = new File(app.getFilesDir(), "sta/RetailModeConfig.xml");
+		config.getParentFile().mkdirs();
+		FileUtils.writeFile(config.getPath(), "<retailMode><grant-permissions><string>com.example.granted</string>"
+				+ "</grant-permissions></retailMode>");
+		ContentInfo content = new ContentInfo("config");
+		content.contentName = "RetailModeConfig.xml";
+		content.destinationPath = config.getPath();
+
+		ContentInfoStore.getInstance(app).setSetting("config", content);
+		ReflectionHelpers.setStaticField(DmPolicyUtils.class, "dm", null);
+
+		assertTrue(policy.calls.contains("grantOrRevokePermission:com.example.granted"));
 	}
 
 	@Test

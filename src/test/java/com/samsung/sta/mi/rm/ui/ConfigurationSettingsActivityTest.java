@@ -8,11 +8,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.Preference;
+import android.preference.SwitchPreference;
 import android.view.Window;
 
 import com.samsung.sta.mi.AppSettings;
+import com.samsung.sta.mi.config.ConfigSettings;
 import com.samsung.sta.mi.retailagent.library.R;
+import com.samsung.sta.mi.rm.media.MediaIntentService;
+import com.samsung.sta.mi.rm.testing.Packages;
 import com.samsung.sta.mi.storage.RMSettings;
+import com.samsung.sta.mi.utils.DmPolicyUtils;
 import com.samsung.sta.retailagent.lite.AppHost;
 
 import org.junit.Before;
@@ -73,5 +78,21 @@ public class ConfigurationSettingsActivityTest {
 		Preference preference = activity.findPreference("allow_developer_mode");
 		assertTrue(preference.getOnPreferenceChangeListener().onPreferenceChange(preference, Boolean.TRUE));
 		assertTrue(RMSettings.getInstance(app).getSettingAsBoolean("allow_developer_mode"));
+	}
+
+	@Test
+	public void customContentSwitchKeepsTheDemoAppEnabled() {
+		ConfigSettings.instance(app).setRetailDemoPackageName("com.example.demo");
+		Packages.install(app, "com.example.demo", false);
+		SwitchPreference preference = (SwitchPreference) activity.findPreference("backup_democontent");
+		shadowOf(app).clearStartedServices();
+		assertTrue(preference.getOnPreferenceChangeListener().onPreferenceChange(preference, Boolean.TRUE));
+		preference.setChecked(true);
+
+		// the media service restores the custom content and answers the screen
+		Robolectric.buildIntentService(MediaIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+		AppHost.idle();
+
+		assertTrue(DmPolicyUtils.getApplicationStateEnabled(app, "com.example.demo"));
 	}
 }
