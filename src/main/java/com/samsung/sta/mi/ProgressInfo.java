@@ -25,9 +25,7 @@ public class ProgressInfo {
 	public String toString() {
 		if (msg != null) {
 			if (progress != ProgressConstants.NO_PROGRESS) {
-				// The percentage is taken modulo 100, so a progress of 100 prints as "0%" and 150
-				// as "50%".
-				return String.format("%s %d%%", msg, progress%100);
+				return String.format("%s %d%%", msg, progress);
 			}
 			return msg;
 		}

@@ -24,7 +24,6 @@ import com.samsung.sta.mi.config.ConfigSettings;
 import com.samsung.sta.mi.retailagent.library.R;
 import com.samsung.sta.mi.rm.launcher.BRManager;
 import com.samsung.sta.mi.rm.manager.AppRestoreManager;
-import com.samsung.sta.mi.rm.manager.HomeScreenRestoreManager;
 import com.samsung.sta.mi.rm.manager.RestoreManager;
 import com.samsung.sta.mi.rm.media.MediaIntentService;
 import com.samsung.sta.mi.rm.media.MediaManager;
@@ -753,7 +752,7 @@ public class ConfigurationSettingsActivity extends RMPreferenceActivity
 
     public boolean onRestoreHS(Preference preference) {
         Log.d(LOG_TAG, "Restore Homescreen");
-        BRManager.restoreHS(this, HomeScreenRestoreManager.getEXMLPath() , HomeScreenRestoreManager.getDexEXMLPath());
+        BRManager.restoreHS(this, StaPath.BACKUP_HS_FOLDER, StaPath.BACKUP_DEX_HS_FOLDER);
         return true;
     }
 

@@ -44,8 +44,8 @@ public class ConfigureDemoappActivity extends CheckedTextActivity {
 		if (curReatailAppPackageName != null)
 			buildData(curReatailAppPackageName, true);
 		
-		// A package that is both the current demo app and in the store list is added twice, once
-		// checked and once unchecked.
+		// The current demo app is left out of the store apps, so it is listed only once.
+		list.remove(curReatailAppPackageName);
 		for(String packageName : list)
 			buildData(packageName, false);
 	}

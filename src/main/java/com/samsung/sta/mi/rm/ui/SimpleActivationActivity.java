@@ -46,8 +46,9 @@ public class SimpleActivationActivity extends RMActivity {
             }
         }
 
-        // Any result other than a wrong password continues, including zero for success.
-        if (msgId != R.string.check_password) {
+        // Any result other than a wrong password or a missing region/channel continues, including
+        // zero for success.
+        if (msgId != R.string.check_password && msgId != R.string.check_channel_password && msgId != R.string.check_region_channel) {
 
             if (msgId != R.string.can_not_decrypt_content) {
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
@@ -21,6 +22,7 @@ import android.os.Message;
 import android.os.PowerManager;
 
 import com.samsung.sea.input.monitor.InputMonitorService;
+import com.samsung.sta.mi.ProgressConstants;
 import com.samsung.sta.mi.compliance.ComplianceIntentService;
 import com.samsung.sta.mi.config.ConfigSettings;
 import com.samsung.sta.mi.retailagent.library.R;
@@ -109,6 +111,21 @@ public class StaServiceTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(nm).getNotification(1));
 		assertTrue((Boolean) ReflectionHelpers.getField(CloudHandler.getInstance(app), "mIsActivated"));
+	}
+
+	@Test
+	public void finishedDownloadShowsAHundredPercentInTheNotification() throws Exception {
+		StaService service = activated();
+		service.updateStatus(ProgressConstants.ID_GET_CONTENT, "Downloading", 100);
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		String title = null;
+		// the notification is rebuilt on a 1 s timer
+		for (int i = 0; i < 50 && !"Downloading 100%".equals(title); i++) {
+			Thread.sleep(100);
+			title = String.valueOf(shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TITLE));
+		}
+		assertEquals("Downloading 100%", title);
 	}
 
 	private StaServiceClient boundClient(StaService service) {

@@ -11,6 +11,7 @@ import android.preference.Preference;
 import android.view.Window;
 
 import com.samsung.sta.mi.AppSettings;
+import com.samsung.sta.mi.StaPath;
 import com.samsung.sta.mi.retailagent.library.R;
 import com.samsung.sta.mi.storage.RMSettings;
 import com.samsung.sta.retailagent.lite.AppHost;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
 
 /** The store settings hub as StaMainActivity opens it (after the channel password). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +76,15 @@ public class ConfigurationSettingsActivityTest {
 		Preference preference = activity.findPreference("allow_developer_mode");
 		assertTrue(preference.getOnPreferenceChangeListener().onPreferenceChange(preference, Boolean.TRUE));
 		assertTrue(RMSettings.getInstance(app).getSettingAsBoolean("allow_developer_mode"));
+	}
+
+	@Test
+	public void restoreHomeScreenHandsTheLauncherTheBackupFolder() {
+		// the home screen entries are offered with the advanced flag set
+		RMSettings.getInstance(app).setSetting("advanced_mode_enabled", true);
+		activity = Robolectric.buildActivity(ConfigurationSettingsActivity.class).setup().get();
+		click("reset_homescreen");
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(StaPath.BACKUP_HS_FOLDER, sent.get(sent.size() - 1).getStringExtra("SAVE_PATH"));
 	}
 }

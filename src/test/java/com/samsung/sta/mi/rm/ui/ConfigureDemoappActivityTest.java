@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class ConfigureDemoappActivityTest {
 
 	@Test
-	public void choosingAnAppMakesItTheDemoApp() {
+	public void choosingAnAppMakesItTheDemoAppListedOnce() {
 		Application app = RuntimeEnvironment.getApplication();
 		AppHost.newDevice(app);
 		// ConfigSettings keeps the store of the device it was first made on
@@ -33,5 +33,8 @@ public class ConfigureDemoappActivityTest {
 
 		assertEquals(PreventForcestopActivityTest.STORE_APP, ConfigSettings.instance(app).getRetailDemoPackageName());
 		assertTrue(activity.isFinishing());
+
+		activity = Robolectric.buildActivity(ConfigureDemoappActivity.class).setup().get();
+		assertEquals(1, ((ListView) activity.findViewById(R.id.list_checkeditems)).getAdapter().getCount());
 	}
 }
