@@ -176,14 +176,14 @@ public class MediaRestoreManager implements RestoreManager {
                     String filename = c.getString(idx);
 
                     // Under the copy tree, only files that are not retail content are marked. The
-                    // path is mapped to its MIRROR_PATH twin before it is added, so the mirror
-                    // copy is what gets deleted.
+                    // path is mapped to its MIRROR_STORAGE_PATH twin before it is added, so the
+                    // mirror copy is what gets deleted.
                     if (filename.startsWith(StaPath.COPY_STORAGE_PATH)) {
                         if (!MediaManager.isRetailContent(filename)) {
                             Log.d(LOG_TAG, filename + " is not found");
                             String mirrorFileName = filename.replace(
                                     StaPath.COPY_STORAGE_PATH,
-                                    StaPath.MIRROR_PATH);
+                                    StaPath.MIRROR_STORAGE_PATH);
                             filesToDelete.add(mirrorFileName);
                         }
                     } else if (AppSettings.buildConfig().IS_LDU

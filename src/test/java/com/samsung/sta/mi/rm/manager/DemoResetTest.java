@@ -123,8 +123,8 @@ public class DemoResetTest {
 		}
 	}
 
-	private File mediaFile(String name) throws Exception {
-		final File file = new File(StaPath.EXTERNAL_STORAGE, "DCIM/" + name);
+	private File mediaFile(String path) throws Exception {
+		final File file = new File(StaPath.EXTERNAL_STORAGE, path);
 		file.getParentFile().mkdirs();
 		file.createNewFile();
 		final ContentValues row = new ContentValues();
@@ -152,12 +152,12 @@ public class DemoResetTest {
 	@Test
 	public void resetPutsTheDeviceBackToTheBackup() throws Exception {
 		final Locale recorded = Locale.getDefault();
-		final File kept = mediaFile("kept.jpg");
+		final File kept = mediaFile("DCIM/kept.jpg");
 		backup();
 
 		// the demo is used: an app is installed, a photo taken, an account added, settings changed
 		Packages.install(ctx, "com.example.late", false);
-		final File late = mediaFile("late.jpg");
+		final File late = mediaFile("DCIM/late.jpg");
 		shadowOf(accounts).addAccount(new Account("late@example.com", ACCOUNT_TYPE));
 		Settings.System.putInt(ctx.getContentResolver(), SettingRestoreManager.SMART_PAUSE, 0);
 		Locale.setDefault(recorded.equals(Locale.FRANCE) ? Locale.GERMANY : Locale.FRANCE);
@@ -179,5 +179,18 @@ public class DemoResetTest {
 		assertEquals(Arrays.asList("kept@example.com"), left);
 		assertEquals(1, Settings.System.getInt(ctx.getContentResolver(), SettingRestoreManager.SMART_PAUSE, -1));
 		assertEquals(recorded, Locale.getDefault());
+	}
+
+	@Test
+	public void resetDeletesAStaleGalleryFileNotItsNamesakeAtTheStorageRoot() throws Exception {
+		backup();
+		final File stale = mediaFile("RetailGallery/stale.jpg");
+		final File namesake = new File(StaPath.EXTERNAL_STORAGE, "stale.jpg");
+		namesake.createNewFile();
+
+		run(managers(), "restore");
+
+		assertFalse(stale.exists());
+		assertTrue(namesake.exists());
 	}
 }
