@@ -24,7 +24,8 @@ public class WiFiController extends Constants {
     private final static String SOURCE = "US_RETAILMODE";
 
     private final static String SAVE_PATH = StaPath.WIFI_BR_FOLDER;
-    private final static String TEMP_SAVE_PATH = StaPath.WIFI_BR_FOLDER + File.separator + "temp";
+    private final static String TEMP_SAVE_PATH = StaPath.DEFAULT_BR_FOLDER + File.separator + "wifi_temp";
+    private final static int BACKUP_FLAGS = FileUtils.FLAG_READ_ALL | FileUtils.FLAG_WRITE_ALL | FileUtils.FLAG_EXECUTE_ALL;
 
     private static WiFiController gObj;
 
@@ -71,7 +72,7 @@ public class WiFiController extends Constants {
 
     public static void deleteBackup(Context context) {
         FileUtils.delete (SAVE_PATH, true);
-        FileUtils.copyFile (new File(TEMP_SAVE_PATH), new File(SAVE_PATH), false);
+        FileUtils.restoreDirectory (TEMP_SAVE_PATH, SAVE_PATH, BACKUP_FLAGS, BACKUP_FLAGS, true);
         FileUtils.delete (TEMP_SAVE_PATH, true);
         RMSettings settings = RMSettings.getInstance (context);
         settings.clearSetting ("preferred_wifi_ssid");
@@ -125,7 +126,7 @@ public class WiFiController extends Constants {
         // Copy the backup we have
         File file = new File (SAVE_PATH);
         if (file.exists ()) {
-            FileUtils.copyFile (file, new File (TEMP_SAVE_PATH), false);
+            FileUtils.restoreDirectory (SAVE_PATH, TEMP_SAVE_PATH, BACKUP_FLAGS, BACKUP_FLAGS, true);
         }
     }
 

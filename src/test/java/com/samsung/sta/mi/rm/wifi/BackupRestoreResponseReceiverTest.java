@@ -10,8 +10,10 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.samsung.sta.mi.StaPath;
 import com.samsung.sta.mi.rm.testing.PolicyRecorder;
 import com.samsung.sta.mi.storage.RMSettings;
+import com.samsung.sta.mi.utils.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreResponseReceiverTest {
@@ -42,11 +47,17 @@ public class BackupRestoreResponseReceiverTest {
 	}
 
 	@Test
-	public void goodBackupAnswerStoresThePreferredSsidAndABadOneDropsIt() {
+	public void goodBackupAnswerStoresThePreferredSsidAndABadOneDropsItButKeepsTheEarlierBackup() throws Exception {
+		final File conf = new File(StaPath.WIFI_BR_FOLDER, "wpa_supplicant.conf");
+		WiFiController.backupWiFi(ctx);
+		FileUtils.writeFile(conf, "good"); // the platform's backup service writes the backup
 		answer(0);
 		assertEquals(ssid, RMSettings.getInstance(ctx).getSetting("preferred_wifi_ssid"));
 
+		WiFiController.backupWiFi(ctx);
+		FileUtils.writeFile(conf, "broken");
 		answer(1);
 		assertFalse(RMSettings.getInstance(ctx).hasSetting("preferred_wifi_ssid"));
+		assertEquals("good", new String(Files.readAllBytes(conf.toPath())));
 	}
 }
