@@ -16,9 +16,9 @@ public interface IRCDataStoreObserver {
 
 
     /**
-     * Called after a changed experience is saved; both infos are passed so the listener can
-     * compare them.
+     * Called after a changed experience is saved; both infos are passed, the old one first, so the
+     * listener can compare them.
      */
-    void onExperienceUpdate(ExperienceInfo newInfo, ExperienceInfo oldInfo);
+    void onExperienceUpdate(ExperienceInfo oldInfo, ExperienceInfo newInfo);
 
 }

@@ -883,7 +883,7 @@ public class RCFileStore implements IRCDataStore {
         // The observer fires only when a previous meta file existed and differs from the new info,
         // and even if the write failed.
         if (cachedInfo != null && !info.equals(cachedInfo)) {
-            mObserver.onExperienceUpdate(info, cachedInfo);
+            mObserver.onExperienceUpdate(cachedInfo, info);
         }
 
         return result;

@@ -611,8 +611,8 @@ public class RetailContentManager implements IRCDResponse, IRCDataStoreObserver 
     }
 
     @Override
-    public void onExperienceUpdate(ExperienceInfo newExperience, ExperienceInfo oldExperience) {
-        mHandler.onExperienceUpdate(newExperience, oldExperience);
+    public void onExperienceUpdate(ExperienceInfo oldExperience, ExperienceInfo newExperience) {
+        mHandler.onExperienceUpdate(oldExperience, newExperience);
     }
 
     @Override

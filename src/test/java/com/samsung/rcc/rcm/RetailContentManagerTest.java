@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.samsung.rcc.rcm.internal.ReqContentList;
 import com.samsung.rcc.utils.FileUtils;
+import com.samsung.rccp.ExperienceInfo;
 import com.samsung.rccp.ReqExperiences;
 import com.samsung.rccp.RetailContentInfo;
 
@@ -24,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The content client's error paths against the stand-in server on loopback.
+ * The content client against the stand-in server on loopback.
  */
 public class RetailContentManagerTest {
 
@@ -95,5 +97,30 @@ public class RetailContentManagerTest {
 		Object[] call = next("onContentDownload");
 		assertEquals(2002, call[1]);
 		assertFalse(manager.getContent("demo_clip.mp4").exists());
+	}
+
+	@Test
+	public void contentListRequestCarriesTheRegion() throws Exception {
+		com.samsung.rccp.ReqContentList req = new com.samsung.rccp.ReqContentList();
+		req.experienceId = "demo";
+		req.region = "US";
+		manager.getExperiencesContentInfo(req);
+
+		assertEquals("US", ((ReqContentList) next("onContentListResponse")[2]).region);
+	}
+
+	@Test
+	public void experienceWhoseAppChangedIsReportedOldThenNew() throws Exception {
+		new File(tmp.getRoot(), "served/demo/events/sale").mkdirs();
+		ReqExperiences req = new ReqExperiences();
+		req.experienceId = "demo";
+		manager.getExperiences(req);
+		next("onContentListCompletion");
+		manager.setEventAppId("com.example.player");
+		manager.getExperiences(req);
+
+		Object[] call = next("onExperienceUpdate");
+		assertEquals("com.samsung.sea.events.player", ((ExperienceInfo) call[1]).appId);
+		assertEquals("com.example.player", ((ExperienceInfo) call[2]).appId);
 	}
 }

@@ -28,6 +28,7 @@ public class ReqContentList extends com.samsung.rccp.ReqContentList {
 		this.parentId			= req.parentId ;
 		this.userType			= req.userType ;
 		this.excludeDefaultContent	= req.excludeDefaultContent ;
+		this.region			= req.region ;
 		this.downloadContent = downloadContent;
 	}
 
