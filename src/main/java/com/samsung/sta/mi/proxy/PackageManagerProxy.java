@@ -40,6 +40,7 @@ public class PackageManagerProxy {
 	public PackageManagerProxy(Context context) {
 		this.mContext = context;
 		this.mPackageManager = this.mContext.getPackageManager();
+		init();
 	}
 
 	/**
@@ -78,14 +79,12 @@ public class PackageManagerProxy {
 	 */
 	public void replacePreferredActivity(IntentFilter filter, int match, ComponentName[] set, ComponentName activity) {
 		try{
-			// While init has not run or found the method, this path adds a preferred activity
-			// instead of replacing one.
+			// While init has not found the method, this path adds a preferred activity instead of
+			// replacing one.
 			if(replacePreferredActivity == null){
 				mPackageManager.addPreferredActivity(filter, match, set, activity);
 			}else{
-				// The filter argument is not passed here although the looked-up signature takes
-				// four parameters, so this call throws and is only logged.
-				replacePreferredActivity.invoke(mPackageManager, match, set, activity);
+				replacePreferredActivity.invoke(mPackageManager, filter, match, set, activity);
 			}
 		}catch(Exception e){
 			Log.w(LOG_TAG, "Task removal failed", e);

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 
 import com.samsung.sta.mi.config.ConfigSettings;
+import com.samsung.sta.mi.proxy.PackageManagerProxy;
 import com.samsung.sta.mi.rm.launcher.provider.TWFavProvider;
 import com.samsung.sta.mi.rm.manager.HomeScreenRestoreManager;
 import com.samsung.sta.mi.rm.testing.Packages;
@@ -22,10 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BRManagerTest {
@@ -41,6 +54,7 @@ public class BRManagerTest {
 		PolicyRecorder.clearStatics(TWFavProvider.class, "gFavProvider");
 		PolicyRecorder.clearStatics(HomeScreenRestoreManager.class, "gObj");
 		PolicyRecorder.clearStatics(ConfigSettings.class, "gObj");
+		PolicyRecorder.clearStatics(PackageManagerProxy.class, "gObj");
 		PolicyRecorder.install();
 		launcher = TableProvider.register(ctx, "com.sec.android.app.launcher.providers.LauncherProvider", LAUNCHER);
 		launcher.table("favorites", "itemType", "container", "screen", "cellX", "cellY", "spanX", "spanY", "title",
@@ -91,5 +105,58 @@ public class BRManagerTest {
 
 		BRManager.restoreDefaultHS(ctx, "/sdcard/.br/hs/default");
 		assertEquals(2, restoreRequests().size());
+	}
+
+	/**
+	 * The platform's replacePreferredActivity: the preferred activities of the same filter make way
+	 * for the new one (Robolectric's shadow only adds it).
+	 */
+	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+	public static class ReplacingPackageManager extends ShadowApplicationPackageManager {
+		@Implementation
+		@Override
+		protected void replacePreferredActivity(IntentFilter filter, int match, ComponentName[] set, ComponentName activity) {
+			final Map<ComponentName, List<IntentFilter>> preferred = ReflectionHelpers.getStaticField(
+					ShadowPackageManager.class, "preferredActivities");
+			for (List<IntentFilter> filters : preferred.values()) {
+				filters.removeIf(f -> keys(f).equals(keys(filter)));
+			}
+			addPreferredActivity(filter, match, set, activity);
+		}
+
+		private static List<String> keys(IntentFilter filter) {
+			final List<String> keys = new ArrayList<String>();
+			for (int i = 0; i < filter.countActions(); i++) {
+				keys.add(filter.getAction(i));
+			}
+			for (int i = 0; i < filter.countCategories(); i++) {
+				keys.add(filter.getCategory(i));
+			}
+			return keys;
+		}
+	}
+
+	private void installHome(ComponentName component) {
+		final ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = component.getPackageName();
+		info.activityInfo.name = component.getClassName();
+		shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), info);
+	}
+
+	@Test
+	@Config(shadows = ReplacingPackageManager.class)
+	public void launcherResetReplacesThePreferredHomeEntry() {
+		final ComponentName home = new ComponentName(LAUNCHER, "com.sec.android.app.launcher.activities.LauncherActivity");
+		installHome(home);
+		installHome(new ComponentName("com.example.home", "com.example.home.Home"));
+
+		BRManager.resetDefaultLauncher(ctx);
+		BRManager.resetDefaultLauncher(ctx);
+
+		final List<ComponentName> preferred = new ArrayList<ComponentName>();
+		ctx.getPackageManager().getPreferredActivities(new ArrayList<IntentFilter>(), preferred, null);
+		assertEquals(Arrays.asList(home), preferred);
 	}
 }
