@@ -393,6 +393,8 @@ public class ComplianceInfo
     @SerializedName("content")
 	private ContentInfo content;
 
+	@Expose
+    @SerializedName("homescreen")
 	private HomescreenInfo homescreen;
 
 	public ApplicationsInfo getApplicationsInfo()
@@ -416,7 +418,8 @@ public class ComplianceInfo
 	}
 
 	/**
-	 * Creates the three serialized sections with every flag false; homescreen stays as it was.
+	 * Creates the settings, applications and content sections with every flag false; homescreen
+	 * stays as it was.
 	 */
 	public void init()
 	{

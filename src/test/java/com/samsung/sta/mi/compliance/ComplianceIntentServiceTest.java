@@ -45,6 +45,7 @@ public class ComplianceIntentServiceTest {
 		assertEquals("compliance", report.getString("reportType"));
 		assertEquals("RETAIL", report.getString("channel"));
 		assertEquals("356938035643809", report.getJSONObject("deviceInfo").getString("deviceID"));
+		assertTrue(report.getJSONObject("complianceInfo").getJSONObject("homescreen").has("demoShortcutsAdded"));
 		File copy = ReportsHost.reportFile(app, "compliance1.txt");
 		assertTrue(new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8).contains("\"reportType\":\"compliance\""));
 		assertEquals(1, FileUtils.getIntFromPrefs(app, "compliance_report_count"));
