@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -64,8 +65,9 @@ public final class AppHost {
 				RMSettings.class, ConfigSettings.class, SEADeviceManager.class, AndroidDeviceManager.class}) {
 			ReflectionHelpers.setStaticField(c, "gObj", null);
 		}
-		// the device-policy backend of the new device's services
+		// the device-policy backend of the new device's services, and the local broadcasts' receivers
 		ReflectionHelpers.setStaticField(DmPolicyUtils.class, "dm", null);
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(StaServiceClient.class, "gStaServiceClient", null);
 		RMDatabaseHelper.reset(app);
 		app.onCreate();
