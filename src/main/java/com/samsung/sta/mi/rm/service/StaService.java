@@ -252,7 +252,8 @@ public class StaService extends Service implements ContentExtractionTask.IExtrac
 
     /**
      * Reacts to stored settings. A new "channel_pwd_cookie" rereads the key and runs setup only on
-     * the change from not activated to activated.
+     * the change from not activated to activated; "uninstalling" set to true starts the
+     * deactivation.
      */
     private final IRMSettingsObserver<String> settingObs = new IRMSettingsObserver<String>() {
 
@@ -282,6 +283,10 @@ public class StaService extends Service implements ContentExtractionTask.IExtrac
                 boolean storeMode = RMSettings.getInstance(StaService.this).getSettingAsBoolean("use_storemode");
                 EdmPolicyUtils.enableStoreMode(StaService.this, storeMode);
 
+            } else if ("uninstalling".equals(key)) {
+                if (RMSettings.isDeactivating(StaService.this)) {
+                    deactivate();
+                }
             }
         }
     };
@@ -3276,7 +3281,10 @@ public class StaService extends Service implements ContentExtractionTask.IExtrac
         }
 
         StaUtils.enableEventListener(this);
-        RetailModePolicyUtil.initializeRetailConfig(this);
+        // a deactivation started above has reset the retail config; it is not applied again
+        if (!RMSettings.isDeactivating(this)) {
+            RetailModePolicyUtil.initializeRetailConfig(this);
+        }
     }
 
     private void createAnalyticsThread() {

@@ -43,9 +43,8 @@ public class AdminRemovalTask extends AsyncTask<Void,Void,Void>
 
         try
         {
-            // App data is cleared only when deactivateAdmin reports failure; a successful
-            // deactivation leaves data in place.
-            if(!EdmPolicyUtils.deactivateAdmin(appContext))
+            // App data is cleared once the admin is deactivated.
+            if(EdmPolicyUtils.deactivateAdmin(appContext))
             {
                 StaUtils.ClearAppData(appContext,true);
             }
