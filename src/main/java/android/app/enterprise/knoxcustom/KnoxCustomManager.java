@@ -375,6 +375,9 @@ public class KnoxCustomManager {
                     return null;
                 }
                 StatusbarIconItem.AttributeColour[] tempAttributeColour = mStatusbarIconItem.getAttributeColourArray();
+                if (tempAttributeColour == null) {
+                    return new KnoxCustomStatusbarIconItem(mStatusbarIconItem.getIcon(), (KnoxCustomStatusbarIconItem.AttributeColour[]) null);
+                }
                 // The new array has the same length as the service's array. Only non-null entries
                 // are filled, at the same index, so positions line up with what was stored.
                 KnoxCustomStatusbarIconItem item = new KnoxCustomStatusbarIconItem(mStatusbarIconItem.getIcon(), new KnoxCustomStatusbarIconItem.AttributeColour[tempAttributeColour.length]);
