@@ -94,7 +94,9 @@ public class WifiManagerProxy implements WifiScanThread.WifiScanResult
 				// blocks the calling thread until the scan completes.
 				if (frequency == 0) {
 					List<ScanResult> scanResultList = wifiProxy.getScanResults();
-					frequency = getConnectionFrequency(ssid, bssid, scanResultList);
+					if (scanResultList != null) {
+						frequency = getConnectionFrequency(ssid, bssid, scanResultList);
+					}
 				}
 				
 				Log.d(TAG, String.format("Connected Wifi link speed - %d MHz", frequency));
