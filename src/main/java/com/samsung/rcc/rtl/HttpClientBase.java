@@ -46,6 +46,7 @@ public abstract class HttpClientBase {
 			readData(bis, os, progress, callback);
 			}
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		} finally {
 			if (os != null) {
 				try {
@@ -89,6 +90,7 @@ public abstract class HttpClientBase {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
