@@ -73,7 +73,10 @@ public class ZipUtils {
                 Log.i(LOG_TAG, "Extract - " + file.getCanonicalPath());
                 // Entries such as "../x" that resolve outside dir stop the whole extraction. Files
                 // already written stay on disk.
-                if (!file.getCanonicalPath().startsWith(canonicalPath)) {
+                String filePath = file.getCanonicalPath();
+                String dirPrefix = canonicalPath.endsWith(File.separator)
+                        ? canonicalPath : canonicalPath + File.separator;
+                if (!filePath.equals(canonicalPath) && !filePath.startsWith(dirPrefix)) {
                     throw new IOException("Directory traversal attack!");
                 }
                 // Parent directories are created even for file entries, because zip entries may
