@@ -65,7 +65,7 @@ public class ReqContentList implements Cloneable {
     public boolean equals(Object obj) {
         boolean equal = false;
 
-        if (super.equals(obj)) {
+        if (obj instanceof ReqContentList) {
             ReqContentList reqObj = (ReqContentList) obj;
 
             if (ObjectHelper.equals(deviceType, reqObj.deviceType)
