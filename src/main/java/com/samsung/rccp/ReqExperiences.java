@@ -42,7 +42,7 @@ public class ReqExperiences {
     public boolean equals(Object obj) {
         boolean equal = false;
 
-        if (super.equals(obj)) {
+        if (obj instanceof ReqExperiences) {
             ReqExperiences reqObj = (ReqExperiences) obj;
 
             if (ObjectHelper.equals(deviceType, reqObj.deviceType)
