@@ -28,7 +28,7 @@ public class ReqVersionInfo {
     public boolean equals(Object obj) {
         boolean equal = false;
 
-        if (super.equals(obj)) {
+        if (obj instanceof ReqVersionInfo) {
             ReqVersionInfo reqObj = (ReqVersionInfo) obj;
 
             if (ObjectHelper.equals(deviceType, reqObj.deviceType)
