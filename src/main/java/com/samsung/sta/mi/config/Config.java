@@ -517,9 +517,9 @@ public class Config {
         SCREEN_OFF_TIMEOUT_VALUE = Integer.parseInt(reader.getProperty(Key.SCREEN_OFF_TIMEOUT,
                 String.valueOf(60)).trim());
         INPUT_TIMEOUT_VALUE = Integer.parseInt(reader.getProperty(Key.INPUT_TIMEOUT,
-                String.valueOf(60)));
+                String.valueOf(60)).trim());
         PROXIMITY_TIMEOUT_VALUE = Integer.parseInt(reader.getProperty(Key.PROXIMITY_TIMEOUT,
-                String.valueOf(30)));
+                String.valueOf(30)).trim());
         ALLOW_MULTI_USER = Boolean.parseBoolean(reader.getProperty(Key.ALLOW_MULTI_USER, "false")
                 .trim());
         ALLOW_S_VOICE = Boolean.parseBoolean(reader.getProperty(Key.ALLOW_S_VOICE, "true").trim());
