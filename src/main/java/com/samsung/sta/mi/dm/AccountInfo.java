@@ -27,9 +27,9 @@ public class AccountInfo {
     @Override
     public boolean equals(Object o) {
         boolean isEqual = false;
-        // The fields are compared only after super.equals(o) holds. This also keeps the cast below
+        // The fields are compared only when o is an AccountInfo. This also keeps the cast below
         // from running on a null or foreign object.
-        if(super.equals(o)){
+        if(o instanceof AccountInfo){
             final AccountInfo other = (AccountInfo) o;
             // ObjectHelper.equals is used so that null fields on both sides compare as equal
             // without a null dereference.
