@@ -538,7 +538,7 @@ public class DeviceManager implements IDeviceManager {
 				final Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.setPackage(packageName);
-				final ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
+				final ResolveInfo resolveInfo = pm.resolveActivity(intent, hide ? 0 : PackageManager.GET_DISABLED_COMPONENTS);
 				if (resolveInfo != null) {
 					final ComponentName componentName = new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
 					int mode = hide ? PackageManager.COMPONENT_ENABLED_STATE_DISABLED : PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
