@@ -45,7 +45,7 @@ public class ActivityManagerProxy {
 
             // intent to broadcast change...
             Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-            intent.putExtra("state", !isAirplaneModeOn(mContext.getApplicationContext())); // if true, shows as on
+            intent.putExtra("state", isAirplaneModeOn(mContext.getApplicationContext())); // if true, shows as on
             mContext.sendBroadcast(intent);
         }
         catch (Exception e) {
@@ -61,7 +61,7 @@ public class ActivityManagerProxy {
 
             // intent to broadcast change...
             Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-            intent.putExtra("state", !isAirplaneModeOn(mContext.getApplicationContext())); // if true, shows as on
+            intent.putExtra("state", isAirplaneModeOn(mContext.getApplicationContext())); // if true, shows as on
             mContext.sendBroadcast(intent);
         }
         catch (Exception e) {
