@@ -467,11 +467,14 @@ public class AndroidDeviceManager extends DeviceManager {
         if (!isDeviceOwner()) {
             Log.i(LOG_TAG, "removeAllUsers is not supported at this API level");
         } else {
-            // Only profiles of the calling user are listed, and removeUser is called for each, the
-            // current user included.
-            List<UserHandle> profiles = um.getUserProfiles();
+            // Secondary users are listed where the platform allows it, else the calling user's
+            // profiles; the current user is never removed.
+            List<UserHandle> profiles = Build.VERSION.SDK_INT >= 28
+                    ? dpm.getSecondaryUsers(deviceAdmin) : um.getUserProfiles();
             for (UserHandle profile : profiles) {
-                dpm.removeUser(deviceAdmin, profile);
+                if (!profile.equals(android.os.Process.myUserHandle())) {
+                    dpm.removeUser(deviceAdmin, profile);
+                }
             }
         }
     }
