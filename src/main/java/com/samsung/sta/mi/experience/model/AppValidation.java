@@ -46,8 +46,8 @@ public class AppValidation {
                 status = true;
                 // app installed now check app_version
                 if (appVersion != null) {
-                    // Version names are compared as plain strings, so "10.0" orders before "9.0".
-                    if (pi.versionName.compareTo(appVersion) < 0) {
+                    // Version names are compared part by part, numerically where parts are numbers.
+                    if (compareVersionNames(pi.versionName, appVersion) < 0) {
                         message = String.format("%s\nversion required(%s) has(%s)",
                                 packageName,
                                 appVersion,
@@ -76,5 +76,22 @@ public class AppValidation {
             status = false;
         }
         return status;
+    }
+
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
     }
 }
