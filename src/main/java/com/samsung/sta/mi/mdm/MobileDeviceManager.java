@@ -1959,7 +1959,7 @@ class MobileDeviceManager extends DeviceManager implements IMDMVersion, ICDMVers
 	@Override
 	public boolean setSystemActiveFontSize(float sizeInfloat) {
 		try {
-			return miscPolicy.setSystemActiveFontSize(1.0F);
+			return miscPolicy.setSystemActiveFontSize(sizeInfloat);
 		}			
 		catch(RuntimeException ex) {
 			Log.e(LOG_TAG, "RuntimeException: "+ex.getMessage());
