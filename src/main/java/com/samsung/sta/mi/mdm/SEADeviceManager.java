@@ -39,6 +39,7 @@ public class SEADeviceManager extends MobileDeviceManager
 
     private int appState = IDLE;
     private Activity resultActivity = null;
+    private boolean removeAdminFailed = false;
 
     /**
      * Deletes this app's row from the ADMIN_INFO table directly. Returns true only when at least
@@ -247,8 +248,9 @@ public class SEADeviceManager extends MobileDeviceManager
                 appState = DEACTIVATING;
 
                 if (isAdminActive(deviceAdmin)) {
-                    // Success of removeAdmin is not checked, so this branch always reports true.
+                    // This branch reports whether the removeActiveAdmin call went through.
                     removeAdmin(deviceAdmin);
+                    deactivated = !removeAdminFailed;
                 } else {
                     deactivated = forceSelfRemoval();
                 }
@@ -304,6 +306,7 @@ public class SEADeviceManager extends MobileDeviceManager
         Log.d(LOG_TAG, "removeAdmin() - " +admin.flattenToShortString());
         // The admin's package is made removable first, before removeActiveAdmin is called.
         edm.setAdminRemovable(true, admin.getPackageName());
+        removeAdminFailed = false;
         try {
             Method EnterpriseDeviceManager_removeActiveAdmin =
                     EnterpriseDeviceManager.class.getMethod("removeActiveAdmin",new Class[]{ComponentName.class});
@@ -311,12 +314,16 @@ public class SEADeviceManager extends MobileDeviceManager
 
         } catch (NoSuchMethodException e) {
             Log.e(LOG_TAG, "can not find method (removeActiveAdmin", e);
+            removeAdminFailed = true;
         } catch (IllegalArgumentException e) {
             Log.e(LOG_TAG, "removeActiveAdmin parameter is Invalid", e);
+            removeAdminFailed = true;
         } catch (IllegalAccessException e) {
             Log.e(LOG_TAG, "removeActiveAdmin is Protected", e);
+            removeAdminFailed = true;
         } catch (InvocationTargetException e) {
             Log.e(LOG_TAG, "removeActiveAdmin is not exist", e);
+            removeAdminFailed = true;
         }
     }
 
