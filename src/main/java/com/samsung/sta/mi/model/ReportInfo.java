@@ -79,9 +79,12 @@ public class ReportInfo
 	public ReportInfo()
 	{
 		// Reads the Bluetooth address when the object is built; getDefaultAdapter returns null on
-		// a device without Bluetooth, and this call would then fail.
+		// a device without Bluetooth, and the address is then left null.
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		bluetoothMacAddress = mBluetoothAdapter.getAddress();
+		if (mBluetoothAdapter != null)
+		{
+			bluetoothMacAddress = mBluetoothAdapter.getAddress();
+		}
 	}
 
 	public AppInfo getAppInfo()
