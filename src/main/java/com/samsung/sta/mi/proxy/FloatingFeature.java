@@ -53,10 +53,10 @@ public class FloatingFeature {
     }
 
     /**
-     * Any failure, or a null answer, gives false whatever defaultValue is.
+     * Any failure gives defaultValue. A null answer gives false whatever defaultValue is.
      */
     public static boolean getBoolean(String name, boolean defaultValue) {
-        boolean result = false;
+        boolean result = defaultValue;
         ClassLoader classLoader = ClassLoader.getSystemClassLoader();
         Class<?> floatingFeatureClass = null;
 
@@ -68,7 +68,7 @@ public class FloatingFeature {
                 Object object = method.invoke(null);
                 // getMethod matches parameter types exactly. Only a platform method declared with
                 // Boolean, not primitive boolean, is found; otherwise NoSuchMethodException gives
-                // false.
+                // defaultValue.
                 Method methodGetBoolean = floatingFeatureClass.getMethod("getBoolean", String.class, Boolean.class);
                 // defaultValue is autoboxed to Boolean to match the looked-up signature.
                 Object obj = methodGetBoolean.invoke(object, name, defaultValue);
