@@ -111,6 +111,19 @@ public class ReportingProvider extends ContentProvider
     	}
     }
 
+    private boolean isInFilesDir(String filepath)
+    {
+    	try
+    	{
+    		String basePath = getContext().getFilesDir().getCanonicalPath();
+    		return new File(filepath).getCanonicalPath().startsWith(basePath + File.separator);
+    	}
+    	catch (IOException e)
+    	{
+    		return false;
+    	}
+    }
+
     private void deleteFiles(String where, String[] whereArgs)
     {
     	Log.v(TAG, "deleteFiles: where="+where);
@@ -120,7 +133,8 @@ public class ReportingProvider extends ContentProvider
     	{
     		String sessionFilepath = i.next();
     		Log.v(TAG, "sessionFilepath="+sessionFilepath);
-    		deleteFileHelper(sessionFilepath);
+    		if (isInFilesDir(sessionFilepath))
+    			deleteFileHelper(sessionFilepath);
     	}
     }
 
@@ -185,7 +199,15 @@ public class ReportingProvider extends ContentProvider
     {
         Log.d(LOG_TAG, "getType");
         Cursor c = query(uri, new String[]{KEY_MIMETYPE}, null, null, null);
-        c.moveToFirst();
+        if (c == null)
+        {
+            return null;
+        }
+        if (!c.moveToFirst())
+        {
+            c.close();
+            return null;
+        }
         String s = c.getString(c.getColumnIndexOrThrow(KEY_MIMETYPE));
         c.close();
         return s;
@@ -272,7 +294,7 @@ public class ReportingProvider extends ContentProvider
         File f = new File(fileuri.getPath());
         try
         {
-            String basePath = base.getCanonicalPath();
+            String basePath = getContext().getFilesDir().getCanonicalPath();
             String filePath = f.getCanonicalPath();
             if (!filePath.startsWith(basePath + File.separator))
             {
