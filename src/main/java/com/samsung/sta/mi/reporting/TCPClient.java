@@ -64,7 +64,11 @@ public class TCPClient
                 if(socketChannel.isConnected())
                 {
                     Log.t(LOG_TAG, "Start sending to server");
-                    socketChannel.write(ByteBuffer.wrap(msg.getBytes("UTF-8")));
+                    ByteBuffer buffer = ByteBuffer.wrap(msg.getBytes("UTF-8"));
+                    while(buffer.hasRemaining())
+                    {
+                        socketChannel.write(buffer);
+                    }
                 }
                 else
                 {
