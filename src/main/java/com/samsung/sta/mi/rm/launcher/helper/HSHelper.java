@@ -74,6 +74,8 @@ public class HSHelper {
 			boolean allowedToBindWidget = awm.bindAppWidgetIdIfAllowed(appWidgetId, cmp);
 			if (!allowedToBindWidget) {
 				Log.e(LOG_TAG, "Error binding widget with provider" + cmp.toString());
+				appWidgetHost.deleteAppWidgetId(appWidgetId);
+				return -1;
 			}
 			return appWidgetId;
 		}
