@@ -59,6 +59,8 @@ public class DexFavProvider extends HSProvider {
     protected int IDX_FESTIVAL;
     protected int IDX_LOCK;
 
+    private String mColScreen = COL_SCREEN;
+
     /**
      * Builds insert values from the resolved indexes, passing each column's index along with its
      * name and value. "rank" is read in getHomeScreenInfo but never written here.
@@ -70,7 +72,7 @@ public class DexFavProvider extends HSProvider {
         setContentValues(values, IDX_REF_ID, "ref_id", hsInfo.ref_id);
         setContentValues(values, IDX_TITLE, "title", hsInfo.title);
         setContentValues(values, IDX_CONTAINER, "container", hsInfo.container);
-        setContentValues(values, IDX_SCREEN, COL_SCREEN, hsInfo.screen);
+        setContentValues(values, IDX_SCREEN, mColScreen, hsInfo.screen);
         setContentValues(values, IDX_CELLX, "cellX", hsInfo.cellX);
         setContentValues(values, IDX_CELLY, "cellY", hsInfo.cellY);
         setContentValues(values, IDX_SPANX, "spanX", hsInfo.spanX);
@@ -133,13 +135,13 @@ public class DexFavProvider extends HSProvider {
             IDX_ITEMTYPE = cursor.getColumnIndex("itemType");
             IDX_RANK = cursor.getColumnIndex("rank");
             IDX_CONTAINER = cursor.getColumnIndex("container");
-            IDX_SCREEN = cursor.getColumnIndex(COL_SCREEN);
+            IDX_SCREEN = cursor.getColumnIndex(mColScreen);
             if (IDX_SCREEN == -1) {
-                COL_SCREEN = "containerId";
-                // Falls back to "containerId" when the screen column is absent. COL_SCREEN is
+                mColScreen = "containerId";
+                // Falls back to "containerId" when the screen column is absent. mColScreen is
                 // changed for this object, so getContentValues writes under whichever name the
                 // provider actually exposes.
-                IDX_SCREEN = cursor.getColumnIndex(COL_SCREEN);
+                IDX_SCREEN = cursor.getColumnIndex(mColScreen);
             }
             IDX_CELLX = cursor.getColumnIndex("cellX");
             IDX_CELLY = cursor.getColumnIndex("cellY");
