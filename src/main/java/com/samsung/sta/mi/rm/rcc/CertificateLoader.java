@@ -72,8 +72,9 @@ public class CertificateLoader {
     public static KeyStore getKeyStore(final String keyStoreType, InputStream pfx, final String password) {
         KeyStore jks = null;
         try {
-            jks = KeyStore.getInstance(keyStoreType);
-            jks.load(pfx, password.toCharArray());
+            KeyStore candidate = KeyStore.getInstance(keyStoreType);
+            candidate.load(pfx, password.toCharArray());
+            jks = candidate;
             {
                 // Logs every alias at debug level, which shows whether the expected entry is
                 // present.
@@ -300,8 +301,9 @@ public class CertificateLoader {
     {
         KeyStore ks = null;
         try {
-            ks = KeyStore.getInstance(KeyStore.getDefaultType());
-            ks.load(is, keyStorePassword.toCharArray());
+            KeyStore candidate = KeyStore.getInstance(KeyStore.getDefaultType());
+            candidate.load(is, keyStorePassword.toCharArray());
+            ks = candidate;
         } catch (CertificateException e) {
             e.printStackTrace();
 
