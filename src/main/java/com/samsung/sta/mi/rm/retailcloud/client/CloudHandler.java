@@ -619,7 +619,7 @@ public class CloudHandler extends BroadcastReceiver implements IRCMResponse {
 		if (trustStore == null) {
 			trustStore = CertificateLoader.getKeyStoreFromResource(mContext, "BKS", R.raw.rcs, mCertPassword);	
 		}
-		Log.i("RetailCloud", "TrustStore: " + trustStore.toString());
+		Log.i("RetailCloud", "TrustStore: " + String.valueOf(trustStore));
 		KeyStore keyStore = CertificateLoader.getKeyStoreFromResource(mContext, "BKS", R.raw.rcd, mCertPassword);
 		mManager.setKeyStore(trustStore, keyStore, null);
 	}
