@@ -59,11 +59,10 @@ public class RetailEventManager implements EventPlayer.IServiceListener {
         this.mPlayer = EventPlayer.getInstance(mContext);
         this.mManager = ContentManager.getInstance();
 
-        // The folder is made world-readable, writable and executable, and written event files are
+        // The folder is made world-readable and executable, and written event files are
         // also set world-readable.
         FileUtils.makeDirectory(new File(StaPath.EVENT_PLAYLIST_FOLDER),
                 FileUtils.FLAG_READ_ALL |
-                        FileUtils.FLAG_WRITE_ALL |
                         FileUtils.FLAG_EXECUTE_ALL);
 
         IntentFilter filter = new IntentFilter();
@@ -83,8 +82,8 @@ public class RetailEventManager implements EventPlayer.IServiceListener {
 
         mAlarmHelper = AlarmHelper.getInstance(mContext);
 
-        // Loading reads every playlist file, so it runs off the calling thread; mEventList is not
-        // locked during this load.
+        // Loading reads every playlist file, so it runs off the calling thread; mEventList is
+        // guarded by the instance lock during this load.
         Thread t = new Thread() {
             @Override
             public void run() {
@@ -213,7 +212,7 @@ public class RetailEventManager implements EventPlayer.IServiceListener {
      * Files that are empty, fail to parse or lack an id are skipped, and the last file read wins
      * for a repeated id.
      */
-    private void loadEventList() {
+    private synchronized void loadEventList() {
         mEventList.clear();
         File folder = new File(StaPath.EVENT_PLAYLIST_FOLDER);
         if (!folder.exists()) {
@@ -288,7 +287,7 @@ public class RetailEventManager implements EventPlayer.IServiceListener {
      * Reschedules from the earliest unexpired event: before its start it deactivates and wakes at
      * start; inside its window it activates and wakes at end.
      */
-    private void validateEvents() {
+    private synchronized void validateEvents() {
         EventInfo info = getFirstEvent();
         if (info != null) {
             // Cancelled first so at most one boundary alarm is pending.
@@ -325,7 +324,7 @@ public class RetailEventManager implements EventPlayer.IServiceListener {
      * Returns true when the stored playlist changed; when there are no events it returns whether
      * any existed before, after clearing them.
      */
-    boolean installEventList(ExperienceInfo currentExperience) {
+    synchronized boolean installEventList(ExperienceInfo currentExperience) {
         Log.i(LOG_TAG, "installEventList");
         boolean changed = false;
         boolean oldRepoEventCount = (mEventList.size() > 0);
@@ -337,6 +336,7 @@ public class RetailEventManager implements EventPlayer.IServiceListener {
                 Log.i(LOG_TAG, "no events for this experience");
                 mEventList.clear();
                 FileUtils.delete(StaPath.EVENT_PLAYLIST_FOLDER, false);
+                validateEvents();
                 return oldRepoEventCount;
 
             }
@@ -388,6 +388,7 @@ public class RetailEventManager implements EventPlayer.IServiceListener {
         } else {
             Log.i(LOG_TAG, "no experience installed");
             mEventList.clear();
+            validateEvents();
             FileUtils.delete(StaPath.EVENT_PLAYLIST_FOLDER, false);
             return oldRepoEventCount;
         }
