@@ -73,8 +73,9 @@ public class ConfigInstaller extends ZipContentInstaller {
 
         // only top-level experience content is checked for the app content zip
         if (info.experienceId != null && info.parentId == null) {
+            String originalDestPath = info.destinationPath;
             updateDestPath(info);
-            if (Constants.APP_CONTENT_ZIP.equals(info.contentName) || Constants.APP_CONTENT_ZIP.equals(info.destinationPath)) {
+            if (Constants.APP_CONTENT_ZIP.equals(info.contentName) || Constants.APP_CONTENT_ZIP.equals(originalDestPath)) {
                 isZip = true;
                 handleZipContent(info, file);
             }
