@@ -139,7 +139,7 @@ public class NativeContentInstaller implements IRetailContentInstaller {
 
         if (existingFile.exists()) {
             String existingMd5 = FileUtils.calcMd5Hash(existingFile);
-            if (!info.md5Hash.equalsIgnoreCase(existingMd5)) {
+            if (info.md5Hash != null && !info.md5Hash.equalsIgnoreCase(existingMd5)) {
                 isInstalled = false;
                 Log.i(LOG_TAG, String.format("Content is installed but md5 mismatch [installed: %s ; content: %s]", existingMd5, info.md5Hash));
             }
