@@ -58,11 +58,12 @@ public class StaNativeCryptoInterface implements RmConstants {
 			} finally {
 				is.close();
 			}
-			ok = (out != null) || (inFile.delete() && outFile.renameTo(inFile));
+			ok = (out != null) || outFile.renameTo(inFile)
+					|| (inFile.delete() && outFile.renameTo(inFile));
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "Decryption failed: " + in + " " + e);
 		}
-		if (!ok) {
+		if (!ok && (out != null || inFile.exists())) {
 			outFile.delete();
 		}
 		return ok;
