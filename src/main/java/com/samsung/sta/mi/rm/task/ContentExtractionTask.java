@@ -138,7 +138,8 @@ public class ContentExtractionTask extends AsyncTask<String, ProgressInfo, Boole
                 }
 
             } catch (Exception e) {
-                // An unexpected exception is logged and the status reached so far is returned.
+                // An unexpected exception is logged and the task reports failure.
+                status = false;
                 Log.e(LOG_TAG, "Exception: "+e);
             }
             return status;
