@@ -284,6 +284,9 @@ public class ChannelActivity extends RMActivity {
 			zoneName = zoneInfo == null? null: zoneInfo.zoneCode;
 		}
 		
+		if (channelInfo == null) {
+			return;
+		}
 		// A stored value satisfies a required store ID, so a blank field passes once it has been
 		// saved.
 		boolean storeSet = settings.hasSetting("storeId");
