@@ -797,6 +797,7 @@ public class ConfigurationSettingsActivity extends RMPreferenceActivity
         if(resultCode == 0){
             String action = result.getString("action");
             if(action.equals("action_reset")){
+                backupDemoContent.setChecked(false);
             }
         }
         // Runs for every result code, not only success. It re-applies the current switch state
