@@ -79,8 +79,7 @@ public class NfcUtil {
 
                     SharedPreferences sharedPrefs = context.createPackageContext("com.android.settings",
                             0).getSharedPreferences(NfcUtil.PREFERENCE_NAME,
-                            Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE
-                                    | Context.MODE_WORLD_WRITEABLE);
+                            Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
                     editorSBeam = sharedPrefs.edit();
                     editorSBeam.putBoolean(NfcUtil.SBEAM_ONOFF, true);
                     editorSBeam.commit();
