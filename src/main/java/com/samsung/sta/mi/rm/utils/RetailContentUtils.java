@@ -101,15 +101,15 @@ public class RetailContentUtils implements Constants {
         if ("application/vnd.openxmlformats-officedocument.presentationml.presentation".equals(mimeType)) {
             return R.drawable.ppt;
         }
-        // mimeType must be non-null here; the equals checks above tolerate null, but startsWith
+        // mimeType may be null here; the equals checks above tolerate null, but startsWith
         // does not.
-        if (mimeType.startsWith("video/")) {
+        if (mimeType != null && mimeType.startsWith("video/")) {
             return R.drawable.mp4;
         }
-        if (mimeType.startsWith("image/")) {
+        if (mimeType != null && mimeType.startsWith("image/")) {
             return R.drawable.img;
         }
-        if (mimeType.startsWith("audio/")) {
+        if (mimeType != null && mimeType.startsWith("audio/")) {
             return R.drawable.mp3;
         }
 
