@@ -108,9 +108,11 @@ public class WiFiController extends Constants {
 
             for (int i = 0; i < configurations.length; i++, priority++) {
                 configurations[i].priority = priority;
+                mWifiManager.updateNetwork (configurations[i]);
                 Log.i (LOG_TAG, String.format ("WiFi[%d] - %s",
                         i, configurations[i].SSID));
             }
+            mWifiManager.saveConfiguration ();
         } else {
             Log.i (LOG_TAG, "No WifiConfigurations found");
         }
