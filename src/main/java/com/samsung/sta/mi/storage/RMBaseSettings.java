@@ -166,7 +166,7 @@ public abstract class RMBaseSettings<T> {
 	/**
 	 * Observers are not told about a wipe. The reload empties the cache to match the table.
 	 */
-	public void wipeAll() {
+	synchronized public void wipeAll() {
 		mDBHelper.delete(mTablename, null, null);
 		initCache();
 	}
