@@ -27,8 +27,7 @@ public class AppInfoStore extends RMBaseSettings<AppInfoStore.AppInfo>
     private static final String LOG_TAG = AppInfoStore.class.getSimpleName();
     
     /**
-     * This declares its own IDX_ID, so the one set in initColIndex is not the base class field of
-     * that name.
+     * This declares its own IDX_ID, so initColIndex also sets the base class field of that name.
      */
     public int IDX_ID, IDX_PKG_NAME, IDX_FLAGS;
     
@@ -51,7 +50,7 @@ public class AppInfoStore extends RMBaseSettings<AppInfoStore.AppInfo>
 
     @Override
     protected void initColIndex(final Cursor cursor) {
-        IDX_ID = IDX_PKG_NAME = cursor.getColumnIndex(PKG_NAME);
+        super.IDX_ID = IDX_ID = IDX_PKG_NAME = cursor.getColumnIndex(PKG_NAME);
         IDX_FLAGS = cursor.getColumnIndex(APP_FLAGS);
     }
 
