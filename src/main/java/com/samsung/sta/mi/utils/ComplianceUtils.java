@@ -137,9 +137,12 @@ public class ComplianceUtils {
 			String demoPkgName = Constants.APP_PARAMS.getDemoPkgName();
 			if(demoPkgName != null) {
 				ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			    // Asks for one task and reads index 0, so an empty list throws rather than
-			    // returning false.
+			    // Asks for one task and reads index 0; an empty list returns false
+			    // instead.
 			    List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+			    if(taskInfo.isEmpty()) {
+			    	return false;
+			    }
 			    String packageName = taskInfo.get(0).topActivity.getPackageName();
 				if(packageName.equals(demoPkgName)) {
 					return true;
