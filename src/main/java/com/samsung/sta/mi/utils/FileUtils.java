@@ -58,14 +58,18 @@ public class FileUtils {
                 af.setReadable(true, true);
 
                 File listFile[] = tmpDir.listFiles();
+                boolean allMoved = listFile != null;
                 if (listFile != null) {
                     for (File file : listFile) {
-                        file.renameTo(new File(af, file.getName()));
+                        if (!file.renameTo(new File(af, file.getName()))) {
+                            allMoved = false;
+                        }
                     }
                 }
-                // This runs even if some children failed to move back, so those children are
-                // deleted along with the temporary directory.
-                FileUtils.deleteDirectory(tmpDir.getAbsolutePath());
+                // The temporary directory is deleted only when every child was moved back.
+                if (allMoved) {
+                    FileUtils.deleteDirectory(tmpDir.getAbsolutePath());
+                }
             }
             // The second argument true limits these flags to the owner. Files get the same three
             // flags, and subdirectories are handled by recursion.
@@ -153,10 +157,11 @@ public class FileUtils {
 
     /**
      * Copies a tree into inDestDir. Only the top destination is created here with mkdir; deeper
-     * parents are created by copyFile. The result of each recursive call is ignored.
+     * parents are created by copyFile. A failed file or subdirectory copy makes the result false.
      */
     public static boolean copyDirectory(String inSrcDir, String inDestDir, boolean overwrite, boolean copyHiddenFiles) {
         File af = new File(inSrcDir);
+        boolean allCopied = true;
         if (af.exists() && af.isDirectory()) {
             File destDir = new File(inDestDir);
             if (!destDir.exists()) {
@@ -177,21 +182,24 @@ public class FileUtils {
                         try {
                             copyFile(srcFile, new File(destFile), overwrite);
                         } catch (IOException e) {
-                            // A failed file copy is logged and the walk goes on, so true does not
-                            // mean every file was copied.
+                            // A failed file copy is logged and the walk goes on, but the result
+                            // becomes false.
                             Log.e(LOG_TAG, srcFile + " -> " + destFile + " copy failed!!");
+                            allCopied = false;
                         }
                     } else {
-                        copyDirectory(srcFile.getAbsolutePath(), destFile, overwrite, copyHiddenFiles);
+                        if (!copyDirectory(srcFile.getAbsolutePath(), destFile, overwrite, copyHiddenFiles)) {
+                            allCopied = false;
+                        }
                     }
                 }
             } else {
-                // False only when the source directory cannot be listed. A missing source returns
+                // False when the source directory cannot be listed. A missing source returns
                 // true.
                 return false;
             }
         }
-        return true;
+        return allCopied;
     }
 
     public static void copyFile(File infile, File outfile) throws IOException {
@@ -256,6 +264,9 @@ public class FileUtils {
         } catch (SecurityException se) {
             Log.e(LOG_TAG, " SecurityException" + se.getMessage(), se);
             throw se;
+        } catch (IOException ioe) {
+            Log.e(LOG_TAG, " IOException" + ioe.getMessage(), ioe);
+            throw ioe;
         } catch (Exception ex) {
             Log.e(LOG_TAG, " Exception" + ex.getMessage(), ex);
         } finally {
@@ -521,7 +532,10 @@ public class FileUtils {
 
         if (strExtension != null) {
             MimeTypeMap mime = MimeTypeMap.getSingleton();
-            strMimeType = mime.getMimeTypeFromExtension(strExtension);
+            String strType = mime.getMimeTypeFromExtension(strExtension);
+            if (strType != null) {
+                strMimeType = strType;
+            }
         }
         return strMimeType;
     }
@@ -614,7 +628,7 @@ public class FileUtils {
 
     /**
      * The source directory itself survives; only its contents are deleted after a successful copy.
-     * A failed file copy inside still counts as copied.
+     * A failed file copy inside leaves the source contents in place.
      */
     public static boolean moveDirectory(String srcDir, String destDir) {
         boolean isCopied = copyDirectory(srcDir, destDir, true, true);
