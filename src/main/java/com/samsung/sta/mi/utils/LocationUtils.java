@@ -3,6 +3,7 @@ package com.samsung.sta.mi.utils;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 
 import com.samsung.sta.mi.http.HttpHelper;
 
@@ -85,12 +86,12 @@ public class LocationUtils {
     }
 
     /**
-     * The address is put in the query string as given, without URL encoding. Returns null only
+     * The address is URL encoded into the query string. Returns null only
      * when the request fails.
      */
     public static JSONObject getLocationFromGoogle(String address) {
         String url = "https://maps.google.com/maps/api/geocode/json?"
-                + "address=" + address + "&ka&sensor=false";
+                + "address=" + Uri.encode(address) + "&ka&sensor=false";
 
         byte[] responseBuffer = HttpHelper.get(url);
         if ( responseBuffer != null ) {
