@@ -120,7 +120,7 @@ public class Log {
 		// for Debug/Release purposes using reflection to access DEBUG value from the BuildConfig
 		   
 		   Boolean buildConfigDebugValue =  (Boolean) getBuildConfigValue(context, "DEBUG");
-			DEBUG = buildConfigDebugValue; // debug / release mode
+			DEBUG = Boolean.TRUE.equals(buildConfigDebugValue); // debug / release mode
    }
 
    public static int getLogLevel() {
