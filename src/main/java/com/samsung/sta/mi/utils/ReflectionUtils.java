@@ -166,8 +166,15 @@ public class ReflectionUtils {
 		Object obj = new Object();
 
 		try {
-			// Looks up only the overload that takes no parameters, whatever params holds.
-			Method method = cls.getMethod(methodName);
+			// Picks the first public method with this name whose parameter count matches params.
+			Method method = null;
+			int paramCount = params == null ? 0 : params.length;
+			for (Method m : cls.getMethods()) {
+				if (m.getName().equals(methodName) && m.getParameterTypes().length == paramCount) {
+					method = m;
+					break;
+				}
+			}
 			if (method == null) {
 				return obj;
 			}
