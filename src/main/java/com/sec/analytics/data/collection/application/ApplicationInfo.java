@@ -138,6 +138,10 @@ public class ApplicationInfo implements SyncDataCollector {
 
     private final void fillRunningInfo() {
         long totalMemUsage = 0L;
+        pid = 0;
+        running = false;
+        memoryUsed = 0L;
+        cpuUsed = 0L;
         if (packageName != null) {
 
             try {
@@ -270,9 +274,13 @@ public class ApplicationInfo implements SyncDataCollector {
             packageInfo = mPackageManager.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         android.content.pm.ApplicationInfo applicationInfo = getAppInfo(packageName);
+        if (applicationInfo == null) {
+            applicationInfo = packageInfo.applicationInfo;
+        }
         version = packageInfo.versionName;
         systemApplication = isSystemApplication(applicationInfo);
         state = mPackageManager.getApplicationEnabledSetting(packageName);
