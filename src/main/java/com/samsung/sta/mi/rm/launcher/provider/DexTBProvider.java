@@ -32,6 +32,8 @@ public class DexTBProvider extends HSProvider {
         init();
     }
 
+    private String mColScreen = COL_SCREEN;
+
     protected int IDX_ID;
     protected int IDX_TITLE;
     protected int IDX_CONTAINER;
@@ -50,7 +52,7 @@ public class DexTBProvider extends HSProvider {
         setContentValues(values, IDX_ID, "_id", itemInfo._id);
         setContentValues(values, IDX_TITLE, "title", itemInfo.title);
         setContentValues(values, IDX_CONTAINER, "container", itemInfo.container);
-        setContentValues(values, IDX_SCREEN, COL_SCREEN, itemInfo.screen);
+        setContentValues(values, IDX_SCREEN, mColScreen, itemInfo.screen);
         setContentValues(values, IDX_ITEMTYPE, "itemType", itemInfo.itemType);
         setContentValues(values, IDX_INTENT, "intent", itemInfo.intent);
         setContentValues(values, IDX_ICON, "icon", itemInfo.icon);
@@ -84,12 +86,12 @@ public class DexTBProvider extends HSProvider {
             IDX_ID = cursor.getColumnIndex("_id");
             IDX_ITEMTYPE = cursor.getColumnIndex("itemType");
             IDX_CONTAINER = cursor.getColumnIndex("container");
-            IDX_SCREEN = cursor.getColumnIndex(COL_SCREEN);
+            IDX_SCREEN = cursor.getColumnIndex(mColScreen);
             if (IDX_SCREEN == -1) {
-                // Falls back to "containerId" when the screen column is missing, and COL_SCREEN is
+                // Falls back to "containerId" when the screen column is missing, and mColScreen is
                 // updated so inserts use that same name.
-                COL_SCREEN = "containerId";
-                IDX_SCREEN = cursor.getColumnIndex(COL_SCREEN);
+                mColScreen = "containerId";
+                IDX_SCREEN = cursor.getColumnIndex(mColScreen);
             }
             IDX_TITLE = cursor.getColumnIndex("title");
             IDX_INTENT = cursor.getColumnIndex("intent");

@@ -41,6 +41,8 @@ public class TWFavProvider extends HSProvider {
 
     private static TWFavProvider gFavProvider;
 
+    private String mColScreen = COL_SCREEN;
+
     private int IDX_APPWIDGETID;
     private int IDX_CELLX;
     private int IDX_CELLY;
@@ -207,12 +209,12 @@ public class TWFavProvider extends HSProvider {
                     IDX_CONTAINER = c.getColumnIndex("container");
 
                     // Some launcher tables name the screen column "containerId" rather than
-                    // COL_SCREEN. The shared column name is switched here, so every later
+                    // "screen". This provider's column name is switched here, so every later
                     // selection uses the name that actually exists.
-                    IDX_SCREEN = c.getColumnIndex(COL_SCREEN);
+                    IDX_SCREEN = c.getColumnIndex(mColScreen);
                     if (IDX_SCREEN == -1) {
-                        COL_SCREEN = "containerId";
-                        IDX_SCREEN = c.getColumnIndex(COL_SCREEN);
+                        mColScreen = "containerId";
+                        IDX_SCREEN = c.getColumnIndex(mColScreen);
                     }
                     IDX_CELLX = c.getColumnIndex("cellX");
                     IDX_CELLY = c.getColumnIndex("cellY");
@@ -263,12 +265,12 @@ public class TWFavProvider extends HSProvider {
         if (mContentUri != null) {
             // The container -101 is excluded unless includeFixed is set. This keeps those rows
             // while the rest of the screen is wiped.
-            String selection = COL_SCREEN + "=? and container!=?";
+            String selection = mColScreen + "=? and container!=?";
             String[] selectionArgs = {
                     String.valueOf(screenIdx), String.valueOf(-101)
             };
             if (includeFixed) {
-                selection = COL_SCREEN + "=?";
+                selection = mColScreen + "=?";
                 selectionArgs = new String[] {
                         String.valueOf(screenIdx)
                 };
@@ -430,7 +432,7 @@ public class TWFavProvider extends HSProvider {
         int[][] occupied = new int[mCellH][mCellW];
         if (mContentUri != null) {
             ContentResolver cr = mContext.getContentResolver();
-            String selection = String.format("%s=? and %s=?", COL_SCREEN, "container");
+            String selection = String.format("%s=? and %s=?", mColScreen, "container");
             String[] selectionArgs = {
                     String.valueOf(screenIdx),
                     String.valueOf(CONTAINER_DESKTOP)
@@ -569,7 +571,7 @@ public class TWFavProvider extends HSProvider {
         }
         setContentValues(values, IDX_ITEMTYPE, "itemType", item.itemType);
         setContentValues(values, IDX_CONTAINER, "container", item.container);
-        setContentValues(values, IDX_SCREEN, COL_SCREEN, item.screen);
+        setContentValues(values, IDX_SCREEN, mColScreen, item.screen);
         setContentValues(values, IDX_CELLX, "cellX", item.cellX);
         setContentValues(values, IDX_CELLY, "cellY", item.cellY);
         setContentValues(values, IDX_SPANX, "spanX", item.spanX);
