@@ -431,7 +431,7 @@ public class ContentManager extends RetailContentManager {
 						newContentInfo.parentId = newExperienceInfo.parentId;
 						newContentInfo.experienceId = newExperienceInfo.id;
 
-						mHandler.onContentUpdate(contentInfo, file, newContentInfo);
+						mHandler.onContentUpdate(newContentInfo, file, contentInfo);
 					} /* if */
 				} /* for */
 
