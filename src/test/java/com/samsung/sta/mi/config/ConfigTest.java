@@ -80,6 +80,21 @@ public class ConfigTest {
 	}
 
 	@Test
+	public void paddedTimeoutsAreRead() throws IOException {
+		File file = new File(context.getFilesDir(), "sta/RetailModeConfig.xml");
+		file.getParentFile().mkdirs();
+		FileWriter writer = new FileWriter(file);
+		writer.write("<retailMode><configs>"
+				+ "<config key=\"input_timeout\">\n  45\n</config><config key=\"proximity_timeout\"> 20 </config>"
+				+ "</configs></retailMode>");
+		writer.close();
+
+		Config config = Config.instance(context);
+		assertEquals(45, config.INPUT_TIMEOUT_VALUE);
+		assertEquals(20, config.PROXIMITY_TIMEOUT_VALUE);
+	}
+
+	@Test
 	public void settingOverridesConfigUntilCleared() {
 		ConfigSettings settings = ConfigSettings.instance(context);
 		assertTrue(settings.allowSVoice());

@@ -10,11 +10,13 @@ import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.SystemProperties;
 
 import com.samsung.sta.mi.rm.receivers.EnterpriseDeviceAdminReceiver;
+import com.samsung.sta.mi.rm.testing.Packages;
 import com.samsung.sta.mi.storage.store.DBStore;
 import com.samsung.sta.mi.utils.DevicePolicyFixture;
 import com.samsung.sta.mi.utils.DmPolicyUtils;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -109,5 +112,34 @@ public class AndroidDeviceManagerTest {
 
 		DmPolicyUtils.allowFactoryReset(app, true);
 		assertTrue(DmPolicyUtils.isFactoryResetAllowed(app));
+	}
+
+	@Test
+	public void hiddenAppComesBackWhenShown() {
+		Packages.installLaunchable(app, "com.example.game", "com.example.game.Main");
+		ComponentName main = new ComponentName("com.example.game", "com.example.game.Main");
+		PackageManager pm = app.getPackageManager();
+
+		DmPolicyUtils.hideApp(app, "com.example.game", true);
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(main));
+
+		DmPolicyUtils.hideApp(app, "com.example.game", false);
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(main));
+	}
+
+	@Test
+	public void airplaneModeBroadcastCarriesTheNewState() {
+		DmPolicyUtils.enableAirplaneMode(app, true);
+		assertTrue(lastAirplaneState());
+
+		DmPolicyUtils.enableAirplaneMode(app, false);
+		assertFalse(lastAirplaneState());
+	}
+
+	private boolean lastAirplaneState() {
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		Intent last = sent.get(sent.size() - 1);
+		assertEquals(Intent.ACTION_AIRPLANE_MODE_CHANGED, last.getAction());
+		return last.getBooleanExtra("state", false);
 	}
 }

@@ -24,6 +24,7 @@ import com.samsung.sta.mi.input.InputServiceClient;
 import com.samsung.sta.mi.mdm.SEADeviceManager;
 import com.samsung.sta.mi.retailagent.experience.DataShare;
 import com.samsung.sta.mi.rm.StaServiceClient;
+import com.samsung.sta.mi.rm.manager.SettingRestoreManager;
 import com.samsung.sta.mi.rm.retailcloud.client.CloudHandler;
 import com.samsung.sta.mi.rm.retailcloud.client.RetailEventManager;
 import com.samsung.sta.mi.rm.service.StaService;
@@ -62,7 +63,8 @@ public final class AppHost {
 	public static void newDevice(Application app) {
 		for (Class<?> c : new Class<?>[] {CloudHandler.class, AlarmHelper.class, InputServiceClient.class,
 				ScreenRepair.class, RTPServiceClient.class, DataShare.class, VRWatcher.class, RetailEventManager.class,
-				RMSettings.class, ConfigSettings.class, SEADeviceManager.class, AndroidDeviceManager.class}) {
+				RMSettings.class, ConfigSettings.class, SEADeviceManager.class, AndroidDeviceManager.class,
+				SettingRestoreManager.class}) {
 			ReflectionHelpers.setStaticField(c, "gObj", null);
 		}
 		// the device-policy backend of the new device's services, and the local broadcasts' receivers

@@ -76,4 +76,12 @@ public class ExperienceValidatorTest {
 		assertFalse(validator.validate());
 		assertTrue(validator.getMessage().contains("version required(8.0)"));
 	}
+
+	/** The app is 7.10.x: its minor part is compared as a number, not as text. */
+	@Test
+	public void appAboveTheRequiredMinorVersionPasses() throws Exception {
+		writeValidationFile("{\"apps\":[{\"packageName\":\"" + app.getPackageName() + "\",\"appVersion\":\"7.9\"}]}");
+
+		assertTrue(new ExperienceValidator(app).validate());
+	}
 }

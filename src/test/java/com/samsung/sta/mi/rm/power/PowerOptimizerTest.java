@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.Settings;
+
+import com.samsung.sta.mi.rm.manager.SettingRestoreManager;
+import com.samsung.sta.retailagent.lite.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +65,17 @@ public class PowerOptimizerTest {
 		battery(ctx, 94);
 		assertNull(states.poll(300, TimeUnit.MILLISECONDS));
 		optimizer.setPowerSaveMode(false);
+	}
+
+	@Test
+	public void powerSaveDoesNotTurnLocationOn() {
+		Application app = RuntimeEnvironment.getApplication();
+		AppHost.newDevice(app);
+		Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+
+		SettingRestoreManager.getInstance(app).onPowerSave(true);
+
+		assertEquals(Settings.Secure.LOCATION_MODE_OFF,
+				Settings.Secure.getInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, 0));
 	}
 }

@@ -1,6 +1,7 @@
 package com.samsung.sta.mi.rm.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,21 @@ public class ConfigurationSettingsActivityTest {
 		AppHost.idle();
 
 		assertTrue(DmPolicyUtils.getApplicationStateEnabled(app, "com.example.demo"));
+	}
+
+	@Test
+	public void clearingDemoContentTurnsCustomContentOff() {
+		AppSettings.getInstance().enableCustomContent(true);
+		SwitchPreference preference = (SwitchPreference) activity.findPreference("backup_democontent");
+		preference.setChecked(true);
+		shadowOf(app).clearStartedServices();
+		click("clear_democontent");
+
+		Robolectric.buildIntentService(MediaIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+		AppHost.idle();
+
+		assertFalse(preference.isChecked());
+		assertFalse(AppSettings.getInstance().isCustomContentEnabled());
 	}
 
 	@Test

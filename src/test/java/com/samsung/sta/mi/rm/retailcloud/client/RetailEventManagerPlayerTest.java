@@ -1,6 +1,7 @@
 package com.samsung.sta.mi.rm.retailcloud.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,5 +61,28 @@ public class RetailEventManagerPlayerTest {
 		idle();
 		manager.startEvent();
 		assertNull(player.getPlaying());
+	}
+
+	@Test
+	public void experienceWithoutEventsEndsTheActiveOne() throws Exception {
+		ReflectionHelpers.setStaticField(EventPlayer.class, "gObj", null);
+		ReflectionHelpers.setStaticField(RetailEventManager.class, "gObj", null);
+		Application app = RuntimeEnvironment.getApplication();
+		long now = System.currentTimeMillis();
+		File entry = new File(StaPath.EVENT_PLAYLIST_FOLDER, "event-2");
+		entry.getParentFile().mkdirs();
+		try (FileWriter out = new FileWriter(entry)) {
+			out.write("{\"id\":\"event-2\",\"name\":\"Sale\",\"startTime\":\"s\",\"endTime\":\"e\",\"contents\":[],"
+					+ "\"startTimeInMillis\":" + (now - 60000) + ",\"endTimeInMillis\":" + (now + 60000) + "}");
+		}
+		RetailEventManager manager = RetailEventManager.getInstance(app);
+		for (int i = 0; i < 50 && !manager.isEventActive(); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(manager.isEventActive());
+
+		manager.installEventList(null); // the refresh found no experience
+
+		assertFalse(manager.isEventActive());
 	}
 }
