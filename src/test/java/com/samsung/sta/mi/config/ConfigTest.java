@@ -25,8 +25,8 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Waits in src/test/pending until Config compiles (Config -> DmPolicyUtils -> AndroidDeviceManager
- * needs issue 3's shell.ShellProxy); then it moves to src/test/java.
+ * The retail mode configuration: its defaults, the values and accounts of its file, and the
+ * settings that override them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
