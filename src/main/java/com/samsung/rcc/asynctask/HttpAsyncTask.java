@@ -13,7 +13,7 @@ public class HttpAsyncTask extends Thread implements IHttpAsyncTask {
 
     private static final String LOG_TAG = HttpAsyncTask.class.getSimpleName();
     private static int sCount           = 1;
-    private static ThreadGroup sTr      = new ThreadGroup("HttpAsyncTask");
+    private static ThreadGroup sThreadGroup = new ThreadGroup("HttpAsyncTask");
 
     private boolean mIsRunning           = false;
     private HttpReqParams mReq           = null;
@@ -26,7 +26,7 @@ public class HttpAsyncTask extends Thread implements IHttpAsyncTask {
     }
 
     public HttpAsyncTask(final String threadName) {
-        super(sTr, threadName);
+        super(sThreadGroup, threadName);
     }
 
     @Override

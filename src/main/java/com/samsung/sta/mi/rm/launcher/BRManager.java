@@ -454,7 +454,7 @@ public class BRManager {
 
     public static boolean setWallpaperComponent(Context context, ComponentName name) {
 
-        boolean strRetValue = false;
+        boolean retValue = false;
         WallpaperManager wallpaperManager = (WallpaperManager) context.getSystemService(
                 Context.WALLPAPER_SERVICE);
         Log.d(LOG_TAG, "++setWallpaperComponent");
@@ -465,12 +465,12 @@ public class BRManager {
 
             // A null result gives false; otherwise the result is taken as the Boolean returned by
             // the hidden method.
-            Object methodWallpaper = (Object) setWallpaperComponentM.invoke(wallpaperManager, name);
+            Object methodWallpaper = setWallpaperComponentM.invoke(wallpaperManager, name);
             if (methodWallpaper == null) {
-                strRetValue = false;
+                retValue = false;
             } else {
                 Log.v(LOG_TAG, "RetVal= " + methodWallpaper);
-                strRetValue = (Boolean) methodWallpaper;
+                retValue = (Boolean) methodWallpaper;
             }
         } catch (IllegalAccessException e) {
             Log.e(LOG_TAG, "setWallpaperComponent is Failure!" + e.getMessage());
@@ -484,7 +484,7 @@ public class BRManager {
         } catch (Exception e) {
             Log.d(LOG_TAG, "setWallpaperComponent is Failure!" + e);
         }
-        return strRetValue;
+        return retValue;
     }
 
     public void restoreWallpaper(File imgFile) {
