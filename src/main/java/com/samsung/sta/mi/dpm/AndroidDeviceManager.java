@@ -119,12 +119,12 @@ public class AndroidDeviceManager extends DeviceManager {
         String val = null;
         try {
             if (!isJavaProp) {
-                val = (String) SystemProperties.getString(key, UNKNOWN);
+                val = SystemProperties.getString(key, UNKNOWN);
 
                 if (val.equalsIgnoreCase(UNKNOWN))
                     val = null;
             } else {
-                val = (String) System.getProperty(key);
+                val = System.getProperty(key);
             }
         } catch (Exception e) {
             Log.w(LOG_TAG, "could not get property");

@@ -270,20 +270,17 @@ public class SEADeviceManager extends MobileDeviceManager
      * Queries EnterpriseDeviceManager, while isAdminActive below asks DevicePolicyManager.
      */
     public boolean isActive(ComponentName admin) {
-        boolean isActive = edm.isAdminActive(admin);
-        return isActive;
+        return edm.isAdminActive(admin);
     }
 
     public boolean isAdminActive(ComponentName admin) {
         DevicePolicyManager dpm = (DevicePolicyManager)mContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        boolean active = dpm.isAdminActive(admin);
-        return active;
+        return dpm.isAdminActive(admin);
     }
 
     @Override
     public boolean isDeactivating() {
-        boolean value = appState == DEACTIVATING;
-        return value;
+        return appState == DEACTIVATING;
     }
 
     @Override

@@ -718,7 +718,7 @@ public class TWFavProvider extends HSProvider {
                     while (c.moveToNext()) {
                         // Ids of zero or less are skipped, because they mark rows with no bound
                         // widget.
-                        int id = (int) c.getInt(0);
+                        int id = c.getInt(0);
                         if (id > 0) {
                             ids.add(id);
                         }
