@@ -143,12 +143,12 @@ public interface IRCMResponse {
 	 * File is saved at location and updated in dsInfo.
 	 * Now can downloaded data be Verified.
 	 * 
-	 * @param contentInfo Contents Model
+	 * @param newContentInfo - new Content Info
 	 * @param fromOldpkgFile old content file
-	 * @param newContentInfo - new Content Info 
+	 * @param oldContentInfo - old Content Info
 	 */
-	public void onContentUpdate(RetailContentInfo contentInfo, File fromOldpkgFile,
-			RetailContentInfo newContentInfo);
+	public void onContentUpdate(RetailContentInfo newContentInfo, File fromOldpkgFile,
+			RetailContentInfo oldContentInfo);
 
 	/**
 	 * Reports that content sync has ended; the flag gives its overall result as true or false.

@@ -2004,11 +2004,11 @@ public class CloudHandler extends BroadcastReceiver implements IRCMResponse {
 	}
 	
 	@Override
-	public void onContentUpdate(RetailContentInfo installed, File tmpFile, RetailContentInfo content) {
-		showProgressDialog(1011, R.string.installing_content, installed.contentName);
+	public void onContentUpdate(RetailContentInfo content, File tmpFile, RetailContentInfo installed) {
+		showProgressDialog(1011, R.string.installing_content, content.contentName);
 		RetailContentInstaller installer = RetailContentInstaller.getInstance(mContext);	
-		updateDestPath(installed);
-		installer.updateInstalledContent(installed, tmpFile, content);
+		updateDestPath(content);
+		installer.updateInstalledContent(content, tmpFile, installed);
 		closeProgressDialog(1011);
 	}
 	

@@ -172,18 +172,18 @@ public class ApkInstaller implements IRetailContentInstaller {
      * @see IRetailContentInstaller#updateInstalledContent(RetailContentInfo, File, RetailContentInfo)
      */
     @Override
-    public Object updateInstalledContent(RetailContentInfo oldInfo, File file, RetailContentInfo newInfo) {
+    public Object updateInstalledContent(RetailContentInfo newInfo, File file, RetailContentInfo oldInfo) {
         RetailInstallerRecorder recorder = RetailInstallerRecorder.getInstance(mContext);
-        ApkInfo apkInfo = recorder.getInstalledApkInfo(oldInfo.contentId);
+        ApkInfo apkInfo = recorder.getInstalledApkInfo(newInfo.contentId);
 
         if (apkInfo != null) {
             // reinstall only when the md5hash differs
-            if (oldInfo.md5Hash == null || !oldInfo.md5Hash.equals(apkInfo.md5hash)) {
-                return installContent(oldInfo, file);
+            if (newInfo.md5Hash == null || !newInfo.md5Hash.equals(apkInfo.md5hash)) {
+                return installContent(newInfo, file);
             }
             return apkInfo.pkgName;
         } else {
-            return installContent(oldInfo, file);
+            return installContent(newInfo, file);
         }
     }
 }

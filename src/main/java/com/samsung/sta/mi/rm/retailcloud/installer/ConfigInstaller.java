@@ -110,7 +110,7 @@ public class ConfigInstaller extends ZipContentInstaller {
      * @see IRetailContentInstaller#updateInstalledContent(RetailContentInfo, File, RetailContentInfo)
      */
     @Override
-    public Object updateInstalledContent(RetailContentInfo oldInfo, File file, RetailContentInfo newInfo) {
-        return super.updateInstalledContent(oldInfo, file, newInfo);
+    public Object updateInstalledContent(RetailContentInfo newInfo, File file, RetailContentInfo oldInfo) {
+        return super.updateInstalledContent(newInfo, file, oldInfo);
     }
 }

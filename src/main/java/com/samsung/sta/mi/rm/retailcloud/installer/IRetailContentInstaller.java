@@ -51,14 +51,14 @@ public interface IRetailContentInstaller {
     /**
      * updates the previously installed content based on old and new content information
      *
-     * @param oldInfo Old content information
-     * @param file Downloaded file
      * @param newInfo New content information
+     * @param file Downloaded file
+     * @param oldInfo Old content information
      *
      * @return
      *   - apk - apk pkgId
      *   - other content - installation status
      */
-    public Object updateInstalledContent(RetailContentInfo oldInfo, File file, RetailContentInfo newInfo);
+    public Object updateInstalledContent(RetailContentInfo newInfo, File file, RetailContentInfo oldInfo);
 
 }

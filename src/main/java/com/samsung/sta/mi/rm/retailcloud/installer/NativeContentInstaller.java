@@ -227,8 +227,8 @@ public class NativeContentInstaller implements IRetailContentInstaller {
      * @see IRetailContentInstaller#updateInstalledContent(RetailContentInfo, File, RetailContentInfo)
      */
     @Override
-    public Object updateInstalledContent(RetailContentInfo oldInfo, File file, RetailContentInfo newInfo) {
-        return installContent(oldInfo, file);
+    public Object updateInstalledContent(RetailContentInfo newInfo, File file, RetailContentInfo oldInfo) {
+        return installContent(newInfo, file);
     }
 
 }
