@@ -15,13 +15,13 @@ import java.util.List;
  */
 public abstract interface INotifyCallback extends IInterface
 {
-  public abstract void onNotification(List<String> paramList)
+  public abstract void onNotification(List<String> experienceIds)
     throws RemoteException;
 
-  public abstract void onRegistration(boolean paramBoolean, String paramString1, String paramString2)
+  public abstract void onRegistration(boolean isNew, String senderId, String registrationId)
     throws RemoteException;
 
-  public abstract void onUnRegistration(boolean paramBoolean, String paramString1, String paramString2)
+  public abstract void onUnRegistration(boolean success, String senderId, String registrationId)
     throws RemoteException;
 
   public static abstract class Stub extends Binder
@@ -41,16 +41,16 @@ public abstract interface INotifyCallback extends IInterface
       attachInterface(this, "com.samsung.sta.mi.notify.INotifyCallback");
     }
 
-    public static INotifyCallback asInterface(IBinder paramIBinder)
+    public static INotifyCallback asInterface(IBinder binder)
     {
-      if (paramIBinder == null)
+      if (binder == null)
         return null;
-      IInterface localIInterface = paramIBinder.queryLocalInterface("com.samsung.sta.mi.notify.INotifyCallback");
+      IInterface local = binder.queryLocalInterface("com.samsung.sta.mi.notify.INotifyCallback");
       // Inside the same process the Stub itself is returned, so calls skip parceling and run
       // directly on the caller's thread.
-      if ((localIInterface != null) && ((localIInterface instanceof INotifyCallback)))
-        return (INotifyCallback)localIInterface;
-      return new Proxy(paramIBinder);
+      if ((local != null) && ((local instanceof INotifyCallback)))
+        return (INotifyCallback)local;
+      return new Proxy(binder);
     }
 
     public IBinder asBinder()
@@ -58,40 +58,40 @@ public abstract interface INotifyCallback extends IInterface
       return this;
     }
 
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      boolean bool = false;
-      switch (paramInt1)
+      boolean success = false;
+      switch (code)
       {
       default:
-        return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+        return super.onTransact(code, data, reply, flags);
       // IBinder.INTERFACE_TRANSACTION: the reply carries the descriptor so the other side can
       // check the interface name.
       case 1598968902:
-        paramParcel2.writeString("com.samsung.sta.mi.notify.INotifyCallback");
+        reply.writeString("com.samsung.sta.mi.notify.INotifyCallback");
         return true;
       case 1:
-        paramParcel1.enforceInterface("com.samsung.sta.mi.notify.INotifyCallback");
-        boolean bool2 = false;
+        data.enforceInterface("com.samsung.sta.mi.notify.INotifyCallback");
+        boolean isNew = false;
         // The boolean travels as an int; any nonzero value reads as true.
-        if (paramParcel1.readInt() != 0)
-          bool2 = true;
+        if (data.readInt() != 0)
+          isNew = true;
         // Java evaluates arguments left to right, so the strings are read in the same order the
         // proxy wrote them.
-        onRegistration(bool2, paramParcel1.readString(), paramParcel1.readString());
+        onRegistration(isNew, data.readString(), data.readString());
         return true;
       case 2:
-        paramParcel1.enforceInterface("com.samsung.sta.mi.notify.INotifyCallback");
-        if (paramParcel1.readInt() != 0)
-          bool = true;
-        onUnRegistration(bool, paramParcel1.readString(), paramParcel1.readString());
+        data.enforceInterface("com.samsung.sta.mi.notify.INotifyCallback");
+        if (data.readInt() != 0)
+          success = true;
+        onUnRegistration(success, data.readString(), data.readString());
         return true;
       // Case 3 leaves the switch and is handled by the code after it.
       case 3:
       }
-      paramParcel1.enforceInterface("com.samsung.sta.mi.notify.INotifyCallback");
-      onNotification(paramParcel1.createStringArrayList());
+      data.enforceInterface("com.samsung.sta.mi.notify.INotifyCallback");
+      onNotification(data.createStringArrayList());
       return true;
     }
 
@@ -100,9 +100,9 @@ public abstract interface INotifyCallback extends IInterface
     {
       private IBinder mRemote;
 
-      Proxy(IBinder paramIBinder)
+      Proxy(IBinder binder)
       {
-        this.mRemote = paramIBinder;
+        this.mRemote = binder;
       }
 
       public IBinder asBinder()
@@ -115,65 +115,65 @@ public abstract interface INotifyCallback extends IInterface
         return "com.samsung.sta.mi.notify.INotifyCallback";
       }
 
-      public void onNotification(List<String> paramList)
+      public void onNotification(List<String> experienceIds)
         throws RemoteException
       {
-        Parcel localParcel = Parcel.obtain();
+        Parcel data = Parcel.obtain();
         try
         {
-          localParcel.writeInterfaceToken("com.samsung.sta.mi.notify.INotifyCallback");
-          localParcel.writeStringList(paramList);
-          this.mRemote.transact(3, localParcel, null, 1);
+          data.writeInterfaceToken("com.samsung.sta.mi.notify.INotifyCallback");
+          data.writeStringList(experienceIds);
+          this.mRemote.transact(3, data, null, 1);
           return;
         }
         finally
         {
           // Recycling in finally returns the parcel to the pool even when transact throws.
-          localParcel.recycle();
+          data.recycle();
         }
       }
 
-      public void onRegistration(boolean paramBoolean, String paramString1, String paramString2)
+      public void onRegistration(boolean isNew, String senderId, String registrationId)
         throws RemoteException
       {
         int i = 0;
-        Parcel localParcel = Parcel.obtain();
+        Parcel data = Parcel.obtain();
         try
         {
-          localParcel.writeInterfaceToken("com.samsung.sta.mi.notify.INotifyCallback");
-          if (paramBoolean)
+          data.writeInterfaceToken("com.samsung.sta.mi.notify.INotifyCallback");
+          if (isNew)
             i = 1;
-          localParcel.writeInt(i);
-          localParcel.writeString(paramString1);
-          localParcel.writeString(paramString2);
-          this.mRemote.transact(1, localParcel, null, 1);
+          data.writeInt(i);
+          data.writeString(senderId);
+          data.writeString(registrationId);
+          this.mRemote.transact(1, data, null, 1);
           return;
         }
         finally
         {
-          localParcel.recycle();
+          data.recycle();
         }
       }
 
-      public void onUnRegistration(boolean paramBoolean, String paramString1, String paramString2)
+      public void onUnRegistration(boolean success, String senderId, String registrationId)
         throws RemoteException
       {
         int i = 0;
-        Parcel localParcel = Parcel.obtain();
+        Parcel data = Parcel.obtain();
         try
         {
-          localParcel.writeInterfaceToken("com.samsung.sta.mi.notify.INotifyCallback");
-          if (paramBoolean)
+          data.writeInterfaceToken("com.samsung.sta.mi.notify.INotifyCallback");
+          if (success)
             i = 1;
-          localParcel.writeInt(i);
-          localParcel.writeString(paramString1);
-          localParcel.writeString(paramString2);
-          this.mRemote.transact(2, localParcel, null, 1);
+          data.writeInt(i);
+          data.writeString(senderId);
+          data.writeString(registrationId);
+          this.mRemote.transact(2, data, null, 1);
           return;
         }
         finally
         {
-          localParcel.recycle();
+          data.recycle();
         }
       }
     }

@@ -12,10 +12,10 @@ import android.os.RemoteException;
  */
 public abstract interface INotifyService extends IInterface
 {
-  public abstract boolean register(String paramString, INotifyCallback paramINotifyCallback)
+  public abstract boolean register(String packageName, INotifyCallback callback)
     throws RemoteException;
 
-  public abstract boolean unregister(String paramString, INotifyCallback paramINotifyCallback)
+  public abstract boolean unregister(String packageName, INotifyCallback callback)
     throws RemoteException;
 
   public static abstract class Stub extends Binder
@@ -30,14 +30,14 @@ public abstract interface INotifyService extends IInterface
       attachInterface(this, "com.samsung.sta.mi.notify.INotifyService");
     }
 
-    public static INotifyService asInterface(IBinder paramIBinder)
+    public static INotifyService asInterface(IBinder binder)
     {
-      if (paramIBinder == null)
+      if (binder == null)
         return null;
-      IInterface localIInterface = paramIBinder.queryLocalInterface("com.samsung.sta.mi.notify.INotifyService");
-      if ((localIInterface != null) && ((localIInterface instanceof INotifyService)))
-        return (INotifyService)localIInterface;
-      return new Proxy(paramIBinder);
+      IInterface local = binder.queryLocalInterface("com.samsung.sta.mi.notify.INotifyService");
+      if ((local != null) && ((local instanceof INotifyService)))
+        return (INotifyService)local;
+      return new Proxy(binder);
     }
 
     public IBinder asBinder()
@@ -45,39 +45,39 @@ public abstract interface INotifyService extends IInterface
       return this;
     }
 
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      switch (paramInt1)
+      switch (code)
       {
       default:
-        return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+        return super.onTransact(code, data, reply, flags);
       case 1598968902:
-        paramParcel2.writeString("com.samsung.sta.mi.notify.INotifyService");
+        reply.writeString("com.samsung.sta.mi.notify.INotifyService");
         return true;
       case 1:
-        paramParcel1.enforceInterface("com.samsung.sta.mi.notify.INotifyService");
+        data.enforceInterface("com.samsung.sta.mi.notify.INotifyService");
         // A null binder in the parcel becomes a null callback. A callback living in this process
         // comes back as its local Stub, not a Proxy.
-        boolean bool2 = register(paramParcel1.readString(), INotifyCallback.Stub.asInterface(paramParcel1.readStrongBinder()));
+        boolean result = register(data.readString(), INotifyCallback.Stub.asInterface(data.readStrongBinder()));
         // The no-exception header must precede the result because the proxy calls readException
         // before readInt.
-        paramParcel2.writeNoException();
+        reply.writeNoException();
         int k = 0;
-        if (bool2)
+        if (result)
           k = 1;
-        paramParcel2.writeInt(k);
+        reply.writeInt(k);
         return true;
       // Case 2 leaves the switch and is handled by the code after it.
       case 2:
       }
-      paramParcel1.enforceInterface("com.samsung.sta.mi.notify.INotifyService");
-      boolean bool1 = unregister(paramParcel1.readString(), INotifyCallback.Stub.asInterface(paramParcel1.readStrongBinder()));
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.samsung.sta.mi.notify.INotifyService");
+      boolean result = unregister(data.readString(), INotifyCallback.Stub.asInterface(data.readStrongBinder()));
+      reply.writeNoException();
       int i = 0;
-      if (bool1)
+      if (result)
         i = 1;
-      paramParcel2.writeInt(i);
+      reply.writeInt(i);
       return true;
     }
 
@@ -86,9 +86,9 @@ public abstract interface INotifyService extends IInterface
     {
       private IBinder mRemote;
 
-      Proxy(IBinder paramIBinder)
+      Proxy(IBinder binder)
       {
-        this.mRemote = paramIBinder;
+        this.mRemote = binder;
       }
 
       public IBinder asBinder()
@@ -101,65 +101,65 @@ public abstract interface INotifyService extends IInterface
         return "com.samsung.sta.mi.notify.INotifyService";
       }
 
-      public boolean register(String paramString, INotifyCallback paramINotifyCallback)
+      public boolean register(String packageName, INotifyCallback callback)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.samsung.sta.mi.notify.INotifyService");
-          localParcel1.writeString(paramString);
+          data.writeInterfaceToken("com.samsung.sta.mi.notify.INotifyService");
+          data.writeString(packageName);
           // A null callback is sent as a null binder, so the service sees null rather than an
           // error here.
-          IBinder localIBinder = null;
-          if (paramINotifyCallback != null)
-            localIBinder = paramINotifyCallback.asBinder();
-          localParcel1.writeStrongBinder(localIBinder);
-          // Flags 0 make this a blocking two-way call that fills localParcel2 with the reply.
-          this.mRemote.transact(1, localParcel1, localParcel2, 0);
+          IBinder callbackBinder = null;
+          if (callback != null)
+            callbackBinder = callback.asBinder();
+          data.writeStrongBinder(callbackBinder);
+          // Flags 0 make this a blocking two-way call that fills reply.
+          this.mRemote.transact(1, data, reply, 0);
           // This rethrows an exception the service wrote into the reply, before any result is
           // read.
-          localParcel2.readException();
-          boolean bool2 = false;
-          int i = localParcel2.readInt();
+          reply.readException();
+          boolean result = false;
+          int i = reply.readInt();
           if (i != 0)
-            bool2 = true;
-          return bool2;
+            result = true;
+          return result;
         }
         finally
         {
           // Both parcels go back to the pool whether the call returns or throws.
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
-      public boolean unregister(String paramString, INotifyCallback paramINotifyCallback)
+      public boolean unregister(String packageName, INotifyCallback callback)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.samsung.sta.mi.notify.INotifyService");
-          localParcel1.writeString(paramString);
-          IBinder localIBinder = null;
-          if (paramINotifyCallback != null)
-            localIBinder = paramINotifyCallback.asBinder();
-          localParcel1.writeStrongBinder(localIBinder);
-          this.mRemote.transact(2, localParcel1, localParcel2, 0);
-          localParcel2.readException();
-          boolean bool2 = false;
-          int i = localParcel2.readInt();
+          data.writeInterfaceToken("com.samsung.sta.mi.notify.INotifyService");
+          data.writeString(packageName);
+          IBinder callbackBinder = null;
+          if (callback != null)
+            callbackBinder = callback.asBinder();
+          data.writeStrongBinder(callbackBinder);
+          this.mRemote.transact(2, data, reply, 0);
+          reply.readException();
+          boolean result = false;
+          int i = reply.readInt();
           if (i != 0)
-            bool2 = true;
-          return bool2;
+            result = true;
+          return result;
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }
