@@ -614,9 +614,9 @@ public class SettingRestoreManager implements RestoreManager, PowerOptimizable {
     }
     
     private void reset24HourFormat(Context context) {
-        String paramString = RMSettings.getSettings(mAppContext, "use_24hour_format");
-        Log.d(LOG_TAG, "reset24HourFormat..." + paramString);
-        EdmPolicyUtils.setTimeFormat(context, paramString);
+        String timeFormat = RMSettings.getSettings(mAppContext, "use_24hour_format");
+        Log.d(LOG_TAG, "reset24HourFormat..." + timeFormat);
+        EdmPolicyUtils.setTimeFormat(context, timeFormat);
     }
     
     private void resetAccessibilityMode(Context context) {
@@ -1421,29 +1421,29 @@ public class SettingRestoreManager implements RestoreManager, PowerOptimizable {
         resetSystemSetting(cr, "display_battery_percentage", param);
     }
 
-    private void resetSPen(Context context, int paramInt) {
+    private void resetSPen(Context context, int value) {
         Log.d(LOG_TAG, "resetSPen");
         ContentResolver cr = context.getContentResolver();               
         // S Pen keys and the air command data wipe are skipped on DPM builds.
         if(!AppSettings.getInstance().getBuildConfig().USES_DPM)
         {
-        	    resetSystemSetting(cr, "pen_hovering", paramInt);
-                resetSystemSetting(cr, "pen_hovering_icon_label", paramInt);
-                resetSystemSetting(cr, "pen_hovering_information_preview", paramInt);
-                resetSystemSetting(cr, "pen_hovering_link_preview", paramInt);
-                resetSystemSetting(cr, "pen_hovering_list_scroll", paramInt);
-                resetSystemSetting(cr, "pen_writing_buddy", paramInt);
-                resetSystemSetting(cr, "pen_hovering_pointer", paramInt);
-                resetSystemSetting(cr, "action_memo_on_off_screen", paramInt);        
-                resetSystemSetting(cr, "pen_detachment_alert", paramInt);        
-                resetSystemSetting(cr, "pen_detect_mode_disabled", paramInt);        
-                resetSystemSetting(cr, "spen_feedback_sound", paramInt);
-                resetSystemSetting(cr, "spen_feedback_haptic", paramInt); 
-                resetSystemSetting(cr, "screen_off_memo", paramInt);
-                resetSystemSetting(cr, "spen_screen_on", paramInt);
-                resetSystemSetting(cr, "air_cmd_use_minimized", paramInt);
+        	    resetSystemSetting(cr, "pen_hovering", value);
+                resetSystemSetting(cr, "pen_hovering_icon_label", value);
+                resetSystemSetting(cr, "pen_hovering_information_preview", value);
+                resetSystemSetting(cr, "pen_hovering_link_preview", value);
+                resetSystemSetting(cr, "pen_hovering_list_scroll", value);
+                resetSystemSetting(cr, "pen_writing_buddy", value);
+                resetSystemSetting(cr, "pen_hovering_pointer", value);
+                resetSystemSetting(cr, "action_memo_on_off_screen", value);        
+                resetSystemSetting(cr, "pen_detachment_alert", value);        
+                resetSystemSetting(cr, "pen_detect_mode_disabled", value);        
+                resetSystemSetting(cr, "spen_feedback_sound", value);
+                resetSystemSetting(cr, "spen_feedback_haptic", value); 
+                resetSystemSetting(cr, "screen_off_memo", value);
+                resetSystemSetting(cr, "spen_screen_on", value);
+                resetSystemSetting(cr, "air_cmd_use_minimized", value);
                 resetSystemSetting(cr, "pen_detachment_option",0);
-                resetSystemSetting(cr, "pen_detect_mode_disabled", paramInt);
+                resetSystemSetting(cr, "pen_detect_mode_disabled", value);
                 EdmPolicyUtils.wipeApplicationData(context, "com.samsung.android.service.aircommand");  
         }
     }
@@ -1493,19 +1493,19 @@ public class SettingRestoreManager implements RestoreManager, PowerOptimizable {
         }
     }
 
-    private void resetUsefulFeatures(Context context, int paramInt) {
-        Log.d(LOG_TAG, "resetUsefulFeatures...param = "+paramInt);
+    private void resetUsefulFeatures(Context context, int value) {
+        Log.d(LOG_TAG, "resetUsefulFeatures...param = "+value);
         ContentResolver cr = context.getContentResolver();        
         int paramQuickLaunch = ConfigSettings.instance(mAppContext).getDoubleQuickLaunchParam();
         Log.d(LOG_TAG, "resetUsefulFeatures...paramQuickLaunch = "+paramQuickLaunch);
 
         resetSystemSetting(cr, "double_tab_launch",paramQuickLaunch);
-        resetSystemSetting(cr, "db_popup_view_shortcut", paramInt);
-        resetSystemSetting(cr, "enable_smart_capture", paramInt);
-        resetSystemSetting(cr, "surface_palm_swipe", paramInt);
-        resetSystemSetting(cr, "motion_pick_up_to_call_out", paramInt);
-        resetSystemSetting(cr, "motion_pick_up", paramInt);
-        resetSystemSetting(cr, "motion_merged_mute_pause", paramInt);
+        resetSystemSetting(cr, "db_popup_view_shortcut", value);
+        resetSystemSetting(cr, "enable_smart_capture", value);
+        resetSystemSetting(cr, "surface_palm_swipe", value);
+        resetSystemSetting(cr, "motion_pick_up_to_call_out", value);
+        resetSystemSetting(cr, "motion_pick_up", value);
+        resetSystemSetting(cr, "motion_merged_mute_pause", value);
     }
 
     /**

@@ -38,8 +38,8 @@ public class RetailModePolicyUtil extends EdmPolicyUtils {
             }
         } catch (NoSuchMethodError localNoSuchMethodError) {
             Log.e(LOG_TAG, "allowNoteEdgeCoctailBar is not supported");
-        } catch (Exception localException) {
-            Log.e(LOG_TAG, "allowNoteEdgeCoctailBar.Exception - " + localException);
+        } catch (Exception e) {
+            Log.e(LOG_TAG, "allowNoteEdgeCoctailBar.Exception - " + e);
         }
     }
 
@@ -91,11 +91,11 @@ public class RetailModePolicyUtil extends EdmPolicyUtils {
     }
 
     public static Object getLockPatternUtils(Context context) {
-        Object localObject = null;
+        Object lockPatternUtils = null;
         try {
             Class<?> c = Class.forName("com.android.internal.widget.LockPatternUtils");
             Constructor<?> constructor = c.getConstructor(new Class[]{Context.class});
-            localObject = constructor.newInstance(new Object[]{context});
+            lockPatternUtils = constructor.newInstance(new Object[]{context});
         } catch (NoSuchMethodException e) {
             Log.e(LOG_TAG, "Unable to find constructor for LockPatternUtils", e);
         } catch (ClassNotFoundException e) {
@@ -108,9 +108,9 @@ public class RetailModePolicyUtil extends EdmPolicyUtils {
             Log.e(LOG_TAG, "Illegal arguments LockPatternUtils", e);
         } catch (InvocationTargetException e) {
             Log.e(LOG_TAG, "unable to invocate LockPatternUtils", e);
-            localObject = null;
+            lockPatternUtils = null;
         }
-        return localObject;
+        return lockPatternUtils;
     }
 
     public static void initializeRetailConfig(Context context) {
@@ -127,15 +127,15 @@ public class RetailModePolicyUtil extends EdmPolicyUtils {
 
         if (ConfigSettings.instance(context).getVRSetupCompleted()) {
             try {
-                Intent localIntent = new Intent();
-                localIntent.setClassName("com.samsung.android.hmt.vrsvc", "com.samsung.android.hmt.vrsvc.WaitActivity");
-                context.startActivity(localIntent);
-            } catch (SQLiteException localSQLiteException) {
-                Log.e(LOG_TAG, "SQLiteException: " + localSQLiteException);
-            } catch (RuntimeException localRuntimeException) {
-                Log.e(LOG_TAG, "RuntimeException: " + localRuntimeException);
-            } catch (Exception localException) {
-                Log.e(LOG_TAG, "Exception: " + localException);
+                Intent intent = new Intent();
+                intent.setClassName("com.samsung.android.hmt.vrsvc", "com.samsung.android.hmt.vrsvc.WaitActivity");
+                context.startActivity(intent);
+            } catch (SQLiteException e) {
+                Log.e(LOG_TAG, "SQLiteException: " + e);
+            } catch (RuntimeException e) {
+                Log.e(LOG_TAG, "RuntimeException: " + e);
+            } catch (Exception e) {
+                Log.e(LOG_TAG, "Exception: " + e);
             }
         }
     }
