@@ -29,8 +29,8 @@ public abstract interface INotifyCallback extends IInterface
   {
     private static final String DESCRIPTOR = "com.samsung.sta.mi.notify.INotifyCallback";
     /**
-     * Codes must match between Stub.onTransact and Proxy: 1 registration, 2 unregistration, 3
-     * notification. Renumbering only one side sends data to the wrong method.
+     * Codes shared by Stub.onTransact and Proxy: 1 registration, 2 unregistration, 3
+     * notification.
      */
     static final int TRANSACTION_onNotification = 3;
     static final int TRANSACTION_onRegistration = 1;
@@ -68,10 +68,10 @@ public abstract interface INotifyCallback extends IInterface
         return super.onTransact(code, data, reply, flags);
       // IBinder.INTERFACE_TRANSACTION: the reply carries the descriptor so the other side can
       // check the interface name.
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.samsung.sta.mi.notify.INotifyCallback");
         return true;
-      case 1:
+      case TRANSACTION_onRegistration:
         data.enforceInterface("com.samsung.sta.mi.notify.INotifyCallback");
         boolean isNew = false;
         // The boolean travels as an int; any nonzero value reads as true.
@@ -81,14 +81,14 @@ public abstract interface INotifyCallback extends IInterface
         // proxy wrote them.
         onRegistration(isNew, data.readString(), data.readString());
         return true;
-      case 2:
+      case TRANSACTION_onUnRegistration:
         data.enforceInterface("com.samsung.sta.mi.notify.INotifyCallback");
         if (data.readInt() != 0)
           success = true;
         onUnRegistration(success, data.readString(), data.readString());
         return true;
-      // Case 3 leaves the switch and is handled by the code after it.
-      case 3:
+      // The notification case leaves the switch and is handled by the code after it.
+      case TRANSACTION_onNotification:
       }
       data.enforceInterface("com.samsung.sta.mi.notify.INotifyCallback");
       onNotification(data.createStringArrayList());
@@ -123,7 +123,7 @@ public abstract interface INotifyCallback extends IInterface
         {
           data.writeInterfaceToken("com.samsung.sta.mi.notify.INotifyCallback");
           data.writeStringList(experienceIds);
-          this.mRemote.transact(3, data, null, 1);
+          this.mRemote.transact(Stub.TRANSACTION_onNotification, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -146,7 +146,7 @@ public abstract interface INotifyCallback extends IInterface
           data.writeInt(i);
           data.writeString(senderId);
           data.writeString(registrationId);
-          this.mRemote.transact(1, data, null, 1);
+          this.mRemote.transact(Stub.TRANSACTION_onRegistration, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -168,7 +168,7 @@ public abstract interface INotifyCallback extends IInterface
           data.writeInt(i);
           data.writeString(senderId);
           data.writeString(registrationId);
-          this.mRemote.transact(2, data, null, 1);
+          this.mRemote.transact(Stub.TRANSACTION_onUnRegistration, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally

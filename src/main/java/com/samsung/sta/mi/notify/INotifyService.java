@@ -52,10 +52,10 @@ public abstract interface INotifyService extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.samsung.sta.mi.notify.INotifyService");
         return true;
-      case 1:
+      case TRANSACTION_register:
         data.enforceInterface("com.samsung.sta.mi.notify.INotifyService");
         // A null binder in the parcel becomes a null callback. A callback living in this process
         // comes back as its local Stub, not a Proxy.
@@ -68,8 +68,8 @@ public abstract interface INotifyService extends IInterface
           k = 1;
         reply.writeInt(k);
         return true;
-      // Case 2 leaves the switch and is handled by the code after it.
-      case 2:
+      // The unregister case leaves the switch and is handled by the code after it.
+      case TRANSACTION_unregister:
       }
       data.enforceInterface("com.samsung.sta.mi.notify.INotifyService");
       boolean result = unregister(data.readString(), INotifyCallback.Stub.asInterface(data.readStrongBinder()));
@@ -117,7 +117,7 @@ public abstract interface INotifyService extends IInterface
             callbackBinder = callback.asBinder();
           data.writeStrongBinder(callbackBinder);
           // Flags 0 make this a blocking two-way call that fills reply.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(Stub.TRANSACTION_register, data, reply, 0);
           // This rethrows an exception the service wrote into the reply, before any result is
           // read.
           reply.readException();
@@ -148,7 +148,7 @@ public abstract interface INotifyService extends IInterface
           if (callback != null)
             callbackBinder = callback.asBinder();
           data.writeStrongBinder(callbackBinder);
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(Stub.TRANSACTION_unregister, data, reply, 0);
           reply.readException();
           boolean result = false;
           int i = reply.readInt();
