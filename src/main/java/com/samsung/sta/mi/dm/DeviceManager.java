@@ -1088,8 +1088,7 @@ public class DeviceManager implements IDeviceManager {
 			} catch (Settings.SettingNotFoundException e) {
 				e.printStackTrace();
 			}
-        	// LOCATION_MODE 3 is LOCATION_MODE_HIGH_ACCURACY.
-        	if (mode != 3) {
+        	if (mode != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
         		data = new Intent();
         		data.setClassName("com.android.settings", "com.android.settings.widget.SettingsAppWidgetProvider");
         		data.addCategory(Intent.CATEGORY_ALTERNATIVE);

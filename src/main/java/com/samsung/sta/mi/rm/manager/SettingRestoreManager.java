@@ -533,10 +533,10 @@ public class SettingRestoreManager implements RestoreManager, PowerOptimizable {
     private void enableGps(boolean on){
         ContentResolver cr = mAppContext.getContentResolver();
         Settings.Secure.setLocationProviderEnabled(cr, "gps", on);
-        // Location mode 3 is written only when enabling and only above Jelly Bean MR2, where the
+        // High-accuracy location mode is written only when enabling and only above Jelly Bean MR2, where the
         // mode key exists; older releases and disabling rely only on the provider flag.
         if (on && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            resetSecureSetting(cr,Settings.Secure.LOCATION_MODE, 3);
+            resetSecureSetting(cr,Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         }
     }
     
