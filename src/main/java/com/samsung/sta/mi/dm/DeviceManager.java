@@ -538,7 +538,7 @@ public class DeviceManager implements IDeviceManager {
 				final Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.setPackage(packageName);
-				final ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
+				final ResolveInfo resolveInfo = pm.resolveActivity(intent, hide ? 0 : PackageManager.GET_DISABLED_COMPONENTS);
 				if (resolveInfo != null) {
 					final ComponentName componentName = new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
 					int mode = hide ? PackageManager.COMPONENT_ENABLED_STATE_DISABLED : PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
@@ -1088,8 +1088,7 @@ public class DeviceManager implements IDeviceManager {
 			} catch (Settings.SettingNotFoundException e) {
 				e.printStackTrace();
 			}
-        	// LOCATION_MODE 3 is LOCATION_MODE_HIGH_ACCURACY.
-        	if (mode != 3) {
+        	if (mode != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
         		data = new Intent();
         		data.setClassName("com.android.settings", "com.android.settings.widget.SettingsAppWidgetProvider");
         		data.addCategory(Intent.CATEGORY_ALTERNATIVE);

@@ -25,8 +25,8 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Waits in src/test/pending until Config compiles (Config -> DmPolicyUtils -> AndroidDeviceManager
- * needs issue 3's shell.ShellProxy); then it moves to src/test/java.
+ * The retail mode configuration: its defaults, the values and accounts of its file, and the
+ * settings that override them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
@@ -77,6 +77,21 @@ public class ConfigTest {
 		assertEquals(1, accounts.size());
 		assertEquals("demo@store.example", accounts.get(0).getName());
 		assertEquals("com.google", accounts.get(0).getType());
+	}
+
+	@Test
+	public void paddedTimeoutsAreRead() throws IOException {
+		File file = new File(context.getFilesDir(), "sta/RetailModeConfig.xml");
+		file.getParentFile().mkdirs();
+		FileWriter writer = new FileWriter(file);
+		writer.write("<retailMode><configs>"
+				+ "<config key=\"input_timeout\">\n  45\n</config><config key=\"proximity_timeout\"> 20 </config>"
+				+ "</configs></retailMode>");
+		writer.close();
+
+		Config config = Config.instance(context);
+		assertEquals(45, config.INPUT_TIMEOUT_VALUE);
+		assertEquals(20, config.PROXIMITY_TIMEOUT_VALUE);
 	}
 
 	@Test
