@@ -39,7 +39,6 @@ public class SEADeviceManager extends MobileDeviceManager
 
     private int appState = IDLE;
     private Activity resultActivity = null;
-    private boolean removeAdminFailed = false;
 
     /**
      * Deletes this app's row from the ADMIN_INFO table directly. Returns true only when at least
@@ -249,8 +248,7 @@ public class SEADeviceManager extends MobileDeviceManager
 
                 if (isAdminActive(deviceAdmin)) {
                     // This branch reports whether the removeActiveAdmin call went through.
-                    removeAdmin(deviceAdmin);
-                    deactivated = !removeAdminFailed;
+                    deactivated = removeAdmin(deviceAdmin);
                 } else {
                     deactivated = forceSelfRemoval();
                 }
@@ -299,29 +297,25 @@ public class SEADeviceManager extends MobileDeviceManager
         }
     }
 
-    public void removeAdmin(ComponentName admin) {
+    public boolean removeAdmin(ComponentName admin) {
         Log.d(LOG_TAG, "removeAdmin() - " +admin.flattenToShortString());
         // The admin's package is made removable first, before removeActiveAdmin is called.
         edm.setAdminRemovable(true, admin.getPackageName());
-        removeAdminFailed = false;
         try {
             Method EnterpriseDeviceManager_removeActiveAdmin =
                     EnterpriseDeviceManager.class.getMethod("removeActiveAdmin",new Class[]{ComponentName.class});
             EnterpriseDeviceManager_removeActiveAdmin.invoke(edm, admin);
-
+            return true;
         } catch (NoSuchMethodException e) {
             Log.e(LOG_TAG, "can not find method (removeActiveAdmin", e);
-            removeAdminFailed = true;
         } catch (IllegalArgumentException e) {
             Log.e(LOG_TAG, "removeActiveAdmin parameter is Invalid", e);
-            removeAdminFailed = true;
         } catch (IllegalAccessException e) {
             Log.e(LOG_TAG, "removeActiveAdmin is Protected", e);
-            removeAdminFailed = true;
         } catch (InvocationTargetException e) {
             Log.e(LOG_TAG, "removeActiveAdmin is not exist", e);
-            removeAdminFailed = true;
         }
+        return false;
     }
 
     /**
