@@ -50,6 +50,14 @@ public class ConfigTest {
 		ReflectionHelpers.setStaticField(ConfigSettings.class, "gObj", null);
 	}
 
+	private void writeConfigFile(String xml) throws IOException {
+		File file = new File(context.getFilesDir(), "sta/RetailModeConfig.xml");
+		file.getParentFile().mkdirs();
+		try (FileWriter writer = new FileWriter(file)) {
+			writer.write(xml);
+		}
+	}
+
 	@Test
 	public void defaultsHoldWithoutConfigFile() {
 		Config config = Config.instance(context);
@@ -61,14 +69,10 @@ public class ConfigTest {
 
 	@Test
 	public void configFileSetsValuesAndAccounts() throws IOException {
-		File file = new File(context.getFilesDir(), "sta/RetailModeConfig.xml");
-		file.getParentFile().mkdirs();
-		FileWriter writer = new FileWriter(file);
-		writer.write("<retailMode>"
+		writeConfigFile("<retailMode>"
 				+ "<configs><config key=\"allow_svoice\">false</config><config key=\"demo_reset_interval\">30</config></configs>"
 				+ "<accounts><account name=\"demo@store.example\" type=\"com.google\"/></accounts>"
 				+ "</retailMode>");
-		writer.close();
 
 		Config config = Config.instance(context);
 		assertFalse(config.ALLOW_S_VOICE);
@@ -81,13 +85,9 @@ public class ConfigTest {
 
 	@Test
 	public void paddedTimeoutsAreRead() throws IOException {
-		File file = new File(context.getFilesDir(), "sta/RetailModeConfig.xml");
-		file.getParentFile().mkdirs();
-		FileWriter writer = new FileWriter(file);
-		writer.write("<retailMode><configs>"
+		writeConfigFile("<retailMode><configs>"
 				+ "<config key=\"input_timeout\">\n  45\n</config><config key=\"proximity_timeout\"> 20 </config>"
 				+ "</configs></retailMode>");
-		writer.close();
 
 		Config config = Config.instance(context);
 		assertEquals(45, config.INPUT_TIMEOUT_VALUE);

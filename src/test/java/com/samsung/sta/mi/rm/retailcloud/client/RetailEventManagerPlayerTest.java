@@ -14,6 +14,7 @@ import com.samsung.sea.events.player.EventPlayerService;
 import com.samsung.sta.mi.StaPath;
 import com.samsung.sta.mi.events.EventPlayer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,27 +31,38 @@ public class RetailEventManagerPlayerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void activeEventPlaysOnThePlayerAndItsEndStopsIt() throws Exception {
-		// process-wide singletons keep the context of an earlier test
+	/** Process-wide singletons keep the context of an earlier test. */
+	@Before
+	public void setUp() {
 		ReflectionHelpers.setStaticField(EventPlayer.class, "gObj", null);
 		ReflectionHelpers.setStaticField(RetailEventManager.class, "gObj", null);
-		Application app = RuntimeEnvironment.getApplication();
-		EventPlayerService player = EventPlayerService.register(app);
-		// the playlist entry as installEventList writes it: running now, ending in 2 s (real time:
-		// the event times are read with System.currentTimeMillis)
-		long now = System.currentTimeMillis();
-		File entry = new File(StaPath.EVENT_PLAYLIST_FOLDER, "event-1");
+	}
+
+	/**
+	 * Writes the playlist entry as installEventList does, started a minute ago and ending at end
+	 * (real time: the event times are read with System.currentTimeMillis), and starts the manager.
+	 */
+	private static RetailEventManager managerWithEvent(Application app, String id, long end) throws Exception {
+		File entry = new File(StaPath.EVENT_PLAYLIST_FOLDER, id);
 		entry.getParentFile().mkdirs();
 		try (FileWriter out = new FileWriter(entry)) {
-			out.write("{\"id\":\"event-1\",\"name\":\"Launch\",\"startTime\":\"s\",\"endTime\":\"e\",\"contents\":[],"
-					+ "\"startTimeInMillis\":" + (now - 60000) + ",\"endTimeInMillis\":" + (now + 2000) + "}");
+			out.write("{\"id\":\"" + id + "\",\"name\":\"Launch\",\"startTime\":\"s\",\"endTime\":\"e\",\"contents\":[],"
+					+ "\"startTimeInMillis\":" + (end - 62000) + ",\"endTimeInMillis\":" + end + "}");
 		}
-
 		RetailEventManager manager = RetailEventManager.getInstance(app);
 		for (int i = 0; i < 50 && !manager.isEventActive(); i++) {
 			Thread.sleep(20); // the playlist loads on its own thread
 		}
+		return manager;
+	}
+
+	@Test
+	public void activeEventPlaysOnThePlayerAndItsEndStopsIt() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		EventPlayerService player = EventPlayerService.register(app);
+		long now = System.currentTimeMillis();
+
+		RetailEventManager manager = managerWithEvent(app, "event-1", now + 2000);
 		assertTrue(manager.isEventActive());
 		manager.startEvent(); // as StaService does on the event broadcast
 		idle();
@@ -65,20 +77,8 @@ public class RetailEventManagerPlayerTest {
 
 	@Test
 	public void experienceWithoutEventsEndsTheActiveOne() throws Exception {
-		ReflectionHelpers.setStaticField(EventPlayer.class, "gObj", null);
-		ReflectionHelpers.setStaticField(RetailEventManager.class, "gObj", null);
-		Application app = RuntimeEnvironment.getApplication();
-		long now = System.currentTimeMillis();
-		File entry = new File(StaPath.EVENT_PLAYLIST_FOLDER, "event-2");
-		entry.getParentFile().mkdirs();
-		try (FileWriter out = new FileWriter(entry)) {
-			out.write("{\"id\":\"event-2\",\"name\":\"Sale\",\"startTime\":\"s\",\"endTime\":\"e\",\"contents\":[],"
-					+ "\"startTimeInMillis\":" + (now - 60000) + ",\"endTimeInMillis\":" + (now + 60000) + "}");
-		}
-		RetailEventManager manager = RetailEventManager.getInstance(app);
-		for (int i = 0; i < 50 && !manager.isEventActive(); i++) {
-			Thread.sleep(20);
-		}
+		RetailEventManager manager = managerWithEvent(RuntimeEnvironment.getApplication(), "event-2",
+				System.currentTimeMillis() + 60000);
 		assertTrue(manager.isEventActive());
 
 		manager.installEventList(null); // the refresh found no experience
