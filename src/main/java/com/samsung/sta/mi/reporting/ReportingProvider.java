@@ -292,20 +292,9 @@ public class ReportingProvider extends ContentProvider
         URI fileuri = new File(base, uri.getPath()).toURI();
         Log.i(LOG_TAG, "file uri ; " + fileuri.getPath());
         File f = new File(fileuri.getPath());
-        try
+        if (!isInFilesDir(f.getPath()))
         {
-            String basePath = getContext().getFilesDir().getCanonicalPath();
-            String filePath = f.getCanonicalPath();
-            if (!filePath.startsWith(basePath + File.separator))
-            {
-                Log.e(LOG_TAG, "File outside of application directory: " + uri);
-                return null;
-            }
-            f = new File(filePath);
-        }
-        catch (IOException e)
-        {
-            Log.e(LOG_TAG, "Error resolving: " + fileuri + "\n" + e.toString());
+            Log.e(LOG_TAG, "File outside of application directory: " + uri);
             return null;
         }
         int imode = ParcelFileDescriptor.MODE_READ_ONLY;
