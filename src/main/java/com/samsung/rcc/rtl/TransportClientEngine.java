@@ -115,16 +115,15 @@ public class TransportClientEngine extends TransportClientEngineBase implements 
 			}
 		}
 
-		// The task is cancelled even when nothing matched, and onCancelled then starts the next
-		// queued request.
-		mAsyncTask.cancel();
-		
 		if (!isCancelled) {
 			Log.i(LOG_TAG, "No request cancelled");
-		} else {
-			mHttpClient.abort();
-			Log.i(LOG_TAG, "Http Request cancelled");
+			return isCancelled;
 		}
+
+		// onCancelled then starts the next queued request.
+		mAsyncTask.cancel();
+		mHttpClient.abort();
+		Log.i(LOG_TAG, "Http Request cancelled");
 		
 		// on Task cancelled
 		onCancelled();
