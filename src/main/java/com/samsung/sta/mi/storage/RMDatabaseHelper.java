@@ -756,17 +756,22 @@ public class RMDatabaseHelper extends SQLiteOpenHelper
 					while (it.hasNext())
 					{
 						Map.Entry p = (Map.Entry) it.next();
+						// SQLite binds no null, so a null value is matched with IS NULL.
+						String value = cvWhereValues.getAsString((String) p.getKey());
+						String test = value == null ? " IS NULL" : "=?";
 						if (whereClause != null)
 						{
-							whereClause.append(" AND " + (String) p.getKey() + "=?");
+							whereClause.append(" AND " + (String) p.getKey() + test);
 						}
 						else
 						{
 							whereClause = new StringBuilder();
-							whereClause.append((String) p.getKey() + "=?");
+							whereClause.append((String) p.getKey() + test);
 						}
-						SQLArgs[i++] = cvWhereValues.getAsString((String) p.getKey());
+						if (value != null)
+							SQLArgs[i++] = value;
 					}
+					SQLArgs = Arrays.copyOf(SQLArgs, i);
 				}
 				return putValues(sTableName, cvUpdateValues, (whereClause == null ? null : whereClause.toString()), SQLArgs);
 			}
@@ -1084,20 +1089,25 @@ public class RMDatabaseHelper extends SQLiteOpenHelper
 			while (it.hasNext())
 			{
 				Map.Entry p = (Map.Entry) it.next();
+				// SQLite binds no null, so a null value is matched with IS NULL.
+				String value = cvWhereValues.getAsString((String) p.getKey());
+				String test = value == null ? " IS NULL" : "=?";
 				if (fop != null)
 				{
-					fop.append(" AND " + (String) p.getKey() + "=?");
+					fop.append(" AND " + (String) p.getKey() + test);
 				}
 				else
 				{
 					fop = new StringBuilder();
-					fop.append((String) p.getKey() + "=?");
+					fop.append((String) p.getKey() + test);
 				}
-				SQLArgs[i++] = cvWhereValues.getAsString((String) p.getKey());
+				if (value != null)
+					SQLArgs[i++] = value;
 			}
 
 			if (fop != null)
 			{
+				SQLArgs = Arrays.copyOf(SQLArgs, i);
 				Cursor cursor = myReadableDatabase.query(sTableName, sColumns, fop.toString(), SQLArgs, null, null, null);
 
 				if (cursor != null)

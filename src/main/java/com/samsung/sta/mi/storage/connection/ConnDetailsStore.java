@@ -117,9 +117,8 @@ public class ConnDetailsStore extends RMTableHelper<ConnDetails> implements Conn
 		values.put(CONN_ERROR_MSG, data.errorMsg);
 		values.put(CONN_OP_TYPE, data.opType);
 		values.put(CONN_OP_CODE, data.opCode);
-		// SQLite binds no null, so an absent detail is left out of the match.
-		if (data.opDetails != null)
-			values.put(CONN_OP_DETAILS, data.opDetails);
+		// An absent detail matches only rows without details (IS NULL).
+		values.put(CONN_OP_DETAILS, data.opDetails);
 		return values;
 	}
 

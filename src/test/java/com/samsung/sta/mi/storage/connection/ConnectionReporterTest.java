@@ -71,4 +71,18 @@ public class ConnectionReporterTest {
 		assertEquals(0, summary.failCounter);
 		assertEquals(2, summary.numOfFailure);
 	}
+
+	@Test
+	public void aFailureWithoutDetailsIsNotMergedIntoOneWithDetails() {
+		ConnectionReporter reporter = ConnectionReporter.getInstance(context);
+		reporter.reportFailure(1001, "timeout", null, ConnectionStorageDefs.CMS_OP_TYPE, "sync", "content list");
+		reporter.reportFailure(1001, "timeout", null, ConnectionStorageDefs.CMS_OP_TYPE, "sync", null);
+
+		ConnDetails[] details = ConnDetailsStore.getInstance(context).getAllRecords();
+		assertEquals(2, details.length);
+		assertEquals("content list", details[0].opDetails);
+		assertEquals(1, details[0].counter);
+		assertEquals(null, details[1].opDetails);
+		assertEquals(1, details[1].counter);
+	}
 }
