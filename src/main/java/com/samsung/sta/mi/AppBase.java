@@ -127,15 +127,11 @@ public class AppBase extends MultiDexApplication {
                 long delay = bundle.getLong(BROADCAST_INTENT_DELAY);
                 com.samsung.sta.mi.utils.Log.d(LOG_TAG, "Sending to user " + myUserId + ": " + intent.toString()
                         + " after " + delay);
-                // The wait blocks the handler's thread for up to delay ms, and a notify on this
-                // instance ends it early.
+                // A delayed broadcast is posted back to the handler, so its thread is not blocked.
                 if (delay > 0) {
-                    synchronized (this) {
-                        try {
-                            wait(delay);
-                        } catch (InterruptedException e) {
-                        }
-                    }
+                    bundle.putLong(BROADCAST_INTENT_DELAY, 0);
+                    mHandler.sendMessageDelayed(Message.obtain(message), delay);
+                    break;
                 }
                 sendBroadcast(intent);
             default:

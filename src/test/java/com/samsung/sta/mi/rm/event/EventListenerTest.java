@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,15 +105,21 @@ public class EventListenerTest {
 		RMSettings.getInstance(app).setSetting("demo_loop_package_name", "com.example.gear");
 
 		new GearListener().onReceive(app, new Intent(GearListener.ACTION_DEVICE_ATTACHED));
-		// sent by the Application's handler after its 5 s delay
+		// sent by the Application's handler after its 5 s delay, without holding up the main thread
 		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(gearPackageAnnounced());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
+		assertTrue(gearPackageAnnounced());
+	}
+
+	private boolean gearPackageAnnounced() {
 		boolean sent = false;
 		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
 			sent |= Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())
 					&& "package:com.example.gear".equals(intent.getDataString());
 		}
-		assertTrue(sent);
+		return sent;
 	}
 
 	@Test
