@@ -145,8 +145,9 @@ public class FetchLocation {
 	};
 
 	/**
-	 * Must not run on the thread that delivers gotLocation, or the wait below never ends. The loop
-	 * rechecks mLocation because a wait can wake without a notify.
+	 * Must not run on the thread that delivers gotLocation, or the wait below never ends. mLocation
+	 * is checked again under the lock, so a fix delivered before the wait is not missed, and the
+	 * loop rechecks it because a wait can wake without a notify.
 	 */
 	private Location getLocation(LocationFetcher locationFetcher) {
 		mLocation = null;
@@ -157,7 +158,8 @@ public class FetchLocation {
 					Log.d(LOG_TAG, "Waiting for Geo location notification");
 					// There is no timeout here; the wait ends only when the fetcher calls
 					// gotLocation.
-					syncLock.wait();
+					if (mLocation == null)
+						syncLock.wait();
 					Log.d(LOG_TAG,
 							"Geo location fetching notified/timesout");
 				}

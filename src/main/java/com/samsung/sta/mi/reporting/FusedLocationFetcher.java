@@ -73,14 +73,12 @@ public class FusedLocationFetcher extends LocationFetcher
         Location locationFused = null;
         Location locationBest;
 
-        // Read before the permission check, so the fused lookup runs even when the method then
-        // returns null.
-        locationFused = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
-
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			return null;
 		}
+        // Read after the permission check, since the fused lookup throws without the permission.
+        locationFused = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
         locationGPS = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         locationNet = mLocationManager.getLastKnownLocation("network");
         long GPSLocationTime = 0, NetLocationTime = 0, FusedLocationTime = 0;

@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +82,28 @@ public class FetchLocationTest {
 		ReflectionHelpers.setStaticField(DmPolicyUtils.class, "dm", null);
 
 		assertEquals(Collections.singletonList("startGPS:true"), policy.calls);
+	}
+
+	@Test
+	public void aFixDeliveredJustBeforeTheWaitIsNotMissed() throws Exception {
+		RMSettings.getInstance(app).setSetting("location_timeout", 60000);
+		FetchLocation helper = FetchLocation.getInstance(app);
+		FutureTask<Location> result = new FutureTask<Location>(() -> FetchLocation.getLocation(app));
+		Thread caller = new Thread(result);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(37.2636);
+		synchronized (helper) {
+			caller.start();
+			// the caller has found no fix yet and is about to wait for one
+			for (int i = 0; i < 500 && (caller.getState() != Thread.State.BLOCKED
+					|| !caller.getStackTrace()[0].getClassName().equals(FetchLocation.class.getName())); i++) {
+				Thread.sleep(10);
+			}
+			// the fetcher delivers the fix just then, on its own thread
+			LocationFetcher.LocationResult fetcher = ReflectionHelpers.getField(helper, "mLocationResult");
+			fetcher.gotLocation(fix);
+		}
+
+		assertEquals(37.2636, result.get(5, TimeUnit.SECONDS).getLatitude(), 1e-6);
 	}
 }
