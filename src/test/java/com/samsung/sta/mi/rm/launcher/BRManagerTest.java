@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.samsung.sta.mi.config.ConfigSettings;
 import com.samsung.sta.mi.proxy.PackageManagerProxy;
+import com.samsung.sta.mi.rm.launcher.model.Constants;
 import com.samsung.sta.mi.rm.launcher.provider.TWFavProvider;
 import com.samsung.sta.mi.rm.manager.HomeScreenRestoreManager;
 import com.samsung.sta.mi.rm.testing.Packages;
@@ -105,6 +108,26 @@ public class BRManagerTest {
 
 		BRManager.restoreDefaultHS(ctx, "/sdcard/.br/hs/default");
 		assertEquals(2, restoreRequests().size());
+	}
+
+	@Test
+	public void pageInfoShowsWhereThePageItemsSit() {
+		// the stand-in's columns are untyped, so values are stored as the launcher's queries bind them
+		final ContentValues item = new ContentValues();
+		item.put("itemType", "0");
+		item.put("container", String.valueOf(Constants.CONTAINER_DESKTOP));
+		item.put("screen", "0");
+		item.put("cellX", "1");
+		item.put("cellY", "2");
+		item.put("spanX", "2");
+		item.put("spanY", "1");
+		final long id = ContentUris.parseId(ctx.getContentResolver().insert(
+				Uri.parse("content://com.sec.android.app.launcher.providers.LauncherProvider/favorites"), item));
+
+		final String[] rows = TWFavProvider.getInstance(ctx).getPageInfo(0).split("\n");
+
+		assertEquals("0 0 0 0 0 ", rows[1]);
+		assertEquals("0 " + id + " " + id + " 0 0 ", rows[3]);
 	}
 
 	/**

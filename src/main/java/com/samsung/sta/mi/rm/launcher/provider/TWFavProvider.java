@@ -285,8 +285,9 @@ public class TWFavProvider extends HSProvider {
 
     public String getPageInfo(int idx) {
         StringBuilder info = new StringBuilder();
-        // The page index must be below the first dimension of mOccupied, and mOccupied must
-        // already be allocated.
+        // The page index must be below the first dimension of mOccupied, which initOccupied
+        // allocates; the page's cells are read from the launcher first.
+        mOccupied[idx] = getOccupiedId(idx);
         for (int i = 0; i < mOccupied[idx].length; i++) {
             info.append("\n");
             for (int j = 0; j < mOccupied[idx][0].length; j++) {
@@ -423,7 +424,7 @@ public class TWFavProvider extends HSProvider {
         // The page count never shrinks below the existing mPageCnt, which starts at 10. So with a
         // configured count of 8 it stays 10, and with 12 it becomes 12.
         mPageCnt = mPageCnt > pgCount ? mPageCnt : pgCount;
-
+        mOccupied = new int[mPageCnt][mCellH][mCellW];
     }
 
     public int[][] getOccupiedId(int screenIdx) {
