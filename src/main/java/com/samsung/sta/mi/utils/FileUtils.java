@@ -181,6 +181,10 @@ public class FileUtils {
                     if (!srcFile.isDirectory()) {
                         try {
                             copyFile(srcFile, new File(destFile), overwrite);
+                            // copyFile swallows some failures, so a copy counts only when whole.
+                            if (!new File(destFile).isFile() || new File(destFile).length() != srcFile.length()) {
+                                allCopied = false;
+                            }
                         } catch (IOException e) {
                             // A failed file copy is logged and the walk goes on, but the result
                             // becomes false.
@@ -639,8 +643,9 @@ public class FileUtils {
     }
 
     /**
-     * Same parent means a plain rename. Otherwise the file is copied and the source deleted, and
-     * any existing destination is removed first. All failures are logged, not thrown.
+     * Same parent means a plain rename. Otherwise the file is copied and the source deleted once
+     * the copy is whole, and any existing destination is removed first. All failures are logged,
+     * not thrown.
      */
     public static void moveFile(String src, String dst) {
         File srcFile = new File(src);
@@ -662,7 +667,10 @@ public class FileUtils {
                 }
 
                 copyFile(srcFile, dstFile);
-                if (!srcFile.delete()) {
+                // copyFile swallows some failures, so the source goes only after a whole copy.
+                if (!dstFile.isFile() || dstFile.length() != srcFile.length()) {
+                	Log.e(LOG_TAG, "Incomplete copy, keeping : " + srcFile.getAbsolutePath());
+                } else if (!srcFile.delete()) {
                 	Log.e(LOG_TAG, "Unable to delete : " + srcFile.getAbsolutePath());
                 }
             }
