@@ -74,17 +74,17 @@ public class DataPoller {
 
 			// An initial delay of 0 runs the first update at once. Runs never overlap, and a run
 			// slower than pollingInterval only delays the next one. Any exception escaping run()
-			// cancels all later runs, so an exception thrown by update() ends polling.
+			// would cancel all later runs, so update() runs inside the try too.
 			executor.scheduleAtFixedRate(new Runnable() {
 
 				@Override
 				public void run() {
-					syncDataCollector.update();
 					try {
+						syncDataCollector.update();
 						listener.onChange(syncDataCollector);
 					} catch (Exception e) {
 						// Should not allow rest of polling to fail in case of
-						// onChange throws some error. Hence, put it under
+						// update or onChange throws some error. Hence, put it under
 						// try-catch block.
 						e.printStackTrace();
 					}

@@ -122,7 +122,8 @@ public class ApplicationErrorInfoCollector
         } else {
             IntentFilter filter = new IntentFilter(
                     "com.sec.analytics.intent.action.APP_ERROR");
-            mContext.registerReceiver(mReceiver, filter);
+            // Only senders holding the app's receiver permission reach it.
+            mContext.registerReceiver(mReceiver, filter, "com.samsung.sta.mi.PERMISSION_REGISTER_RECEIVER", null);
         }
         mOnChangeListener = listener;
     }
