@@ -15,8 +15,8 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 public class RetailSSLSocketFactory {
 
     /**
-     * Builds an Apache factory from the raw stores. Our managers are constructed first, so a store
-     * or key error aborts with null.
+     * Builds an Apache factory on a TLS context with RCSTrustManager and RCSKeyManager for the
+     * given stores. Our managers are constructed first, so a store or key error aborts with null.
      */
     public static SSLSocketFactory getApacheSocketFactory(KeyStore trustStore,
             KeyStore keyStore, String keyPass) {
@@ -39,9 +39,7 @@ public class RetailSSLSocketFactory {
                     .getInstance("TLS");
             ctx.init(extKeyManager, extTrustManager, null);
 
-            // The Apache factory does its own loading of keyStore and trustStore with keyPass. It
-            // does not use ctx.
-            socketFactory = new SSLSocketFactory(keyStore, keyPass, trustStore);
+            socketFactory = new SSLSocketFactory(ctx.getSocketFactory());
 
         } catch (KeyStoreException e) {
             e.printStackTrace();
