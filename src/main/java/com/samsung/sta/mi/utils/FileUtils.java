@@ -181,8 +181,7 @@ public class FileUtils {
                     if (!srcFile.isDirectory()) {
                         try {
                             copyFile(srcFile, new File(destFile), overwrite);
-                            // copyFile swallows some failures, so a copy counts only when whole.
-                            if (!new File(destFile).isFile() || new File(destFile).length() != srcFile.length()) {
+                            if (!isWholeCopy(srcFile, new File(destFile))) {
                                 allCopied = false;
                             }
                         } catch (IOException e) {
@@ -292,6 +291,14 @@ public class FileUtils {
         // Runs even after a swallowed failure, to give the owner read access on whatever was
         // written.
         outfile.setReadable(true, true);
+    }
+
+    /**
+     * copyFile swallows some failures, so a copy counts only when the destination is a file of the
+     * source's length.
+     */
+    private static boolean isWholeCopy(File src, File dest) {
+        return dest.isFile() && dest.length() == src.length();
     }
 
     public static void copyFile(String src, String dest) throws IOException {
@@ -667,8 +674,7 @@ public class FileUtils {
                 }
 
                 copyFile(srcFile, dstFile);
-                // copyFile swallows some failures, so the source goes only after a whole copy.
-                if (!dstFile.isFile() || dstFile.length() != srcFile.length()) {
+                if (!isWholeCopy(srcFile, dstFile)) {
                 	Log.e(LOG_TAG, "Incomplete copy, keeping : " + srcFile.getAbsolutePath());
                 } else if (!srcFile.delete()) {
                 	Log.e(LOG_TAG, "Unable to delete : " + srcFile.getAbsolutePath());
